@@ -3,7 +3,6 @@ package com.nhn.android.maps;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -294,7 +293,7 @@ public class ScaleGestureDetector
 			float currentSpanS = this.spanX * this.spanX + this.spanY
 					* this.spanY;
 
-			this.currentSpan = FloatMath.sqrt(currentSpanS);
+			this.currentSpan = (float) Math.sqrt(currentSpanS);
 		}
 		return this.currentSpan;
 	}
@@ -304,7 +303,7 @@ public class ScaleGestureDetector
 			float previousSpanS = this.startSpanX * this.startSpanX
 					+ this.startSpanY * this.startSpanY;
 
-			this.previousSpan = FloatMath.sqrt(previousSpanS);
+			this.previousSpan = (float) Math.sqrt(previousSpanS);
 		}
 		return this.previousSpan;
 	}

@@ -90,10 +90,11 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 
 	TextView bt_addr1, bt_addr2;
 	Button bt_calledit, bt_cancel;
-	EditText et_company, et_tel, et_addr2, et_addr3, et_amount, et_distance, et_note1, et_arrivehour, et_arriveminute,
+	EditText et_company, et_tel, et_amount, et_distance, et_note1, et_arrivehour, et_arriveminute,
 			et_overprice, et_countprice, et_rate_n_discount, et_fee;
 	public static String Select_mCode = "";
 	public static TextView et_addr1;
+	public static EditText et_addr2, et_addr3;
 	CheckBox cb_card, cb_cashcomplete;
 
 	NumberFormat numberformat = new DecimalFormat("###,###,###");

@@ -1,0 +1,67 @@
+// Stand-in for the support library's NotificationCompat (later releases than r7: BigTextStyle, setStyle,
+// build): this source class takes the place of r7's, with the Builder calls the app makes, over
+// android.app.Notification.Builder.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.net.Uri;
+
+public class NotificationCompat {
+	public static class Builder {
+		Notification.Builder mBuilder;
+
+		public Builder(Context context) {
+			mBuilder = new Notification.Builder(context);
+		}
+
+		public Builder setSmallIcon(int icon) {
+			mBuilder.setSmallIcon(icon);
+			return this;
+		}
+
+		public Builder setContentTitle(CharSequence title) {
+			mBuilder.setContentTitle(title);
+			return this;
+		}
+
+		public Builder setContentText(CharSequence text) {
+			mBuilder.setContentText(text);
+			return this;
+		}
+
+		public Builder setContentIntent(PendingIntent intent) {
+			mBuilder.setContentIntent(intent);
+			return this;
+		}
+
+		public Builder setAutoCancel(boolean autoCancel) {
+			mBuilder.setAutoCancel(autoCancel);
+			return this;
+		}
+
+		public Builder setSound(Uri sound) {
+			mBuilder.setSound(sound);
+			return this;
+		}
+
+		public Builder setStyle(BigTextStyle style) {
+			mBuilder.setStyle(style.mStyle);
+			return this;
+		}
+
+		public Notification build() {
+			return mBuilder.build();
+		}
+	}
+
+	public static class BigTextStyle {
+		Notification.BigTextStyle mStyle = new Notification.BigTextStyle();
+
+		public BigTextStyle bigText(CharSequence text) {
+			mStyle.bigText(text);
+			return this;
+		}
+	}
+}
