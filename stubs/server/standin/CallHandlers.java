@@ -377,7 +377,7 @@ public class CallHandlers implements Handlers {
 		return list("sawonlist", rows);
 	}
 
-	/** param11 a part of the name ("" all). level and restrictcheck ride along; the parser does not read them. */
+	/** param11 a part of the name ("" all). level and restrictcheck ride along (ETC_Sawon_List's check boxes). */
 	String allSawonList(Map<String, String> form, Store store) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (Map<String, String> s : store.table("sawon"))
@@ -544,13 +544,19 @@ public class CallHandlers implements Handlers {
 				.put("regdate", now.substring(0, 10)).put("regtime", now.substring(11));
 	}
 
-	/** newjibun.php: "jibun" param1 area, param2 lot number (and building); "road" param1 road name, param2 building number. */
+	/**
+	 * newjibun.php: "jibun" param1 area, param2 lot number (and building); "road" param1 road name, param2 building number.
+	 * Nothing found: one blank row with results "0" (NewAddr_Search's "not found" toast needs a row).
+	 */
 	String jibun(String key1, Map<String, String> form, Store store) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (Map<String, String> b : places(store, v(form, "param1") + " " + v(form, "param2"), "jibun".equals(key1), "road".equals(key1)))
 			rows.put(place(store, b));
-		return new JSONObject().put("process", key1).put("results", rows.length() > 0 ? "1" : "0")
-				.put("records", Integer.toString(rows.length())).put("rows", rows).toString();
+		String records = Integer.toString(rows.length());
+		if (rows.length() == 0) rows.put(new JSONObject(blank(new JSONObject(), "sido", "gugun", "dong", "ri", "bunji", "newaddress",
+				"newbunji", "apt", "lat", "lng", "ktm_x", "ktm_y", "regdate", "regtime")));
+		return new JSONObject().put("process", key1).put("results", records.equals("0") ? "0" : "1")
+				.put("records", records).put("rows", rows).toString();
 	}
 
 	/** naver/jibun.php "geocoder": the first place, flat. */

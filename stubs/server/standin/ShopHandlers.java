@@ -142,7 +142,7 @@ public class ShopHandlers implements Handlers {
 			JSONArray rows = new JSONArray();
 			Map<String, String> shop = shop(store, v(form, "param10"));
 			if (shop != null)
-				rows.put(new JSONObject().put("income", shop.get("companyincome"))
+				rows.put(new JSONObject().put("income", v(shop, "companyincome"))
 						.put("vanid", shop.get("vanid")).put("vanname", shop.get("vancompany")));
 			return list(key1, rows);
 		} else if ("dlv_companyreg".equals(key1)) {
@@ -220,9 +220,6 @@ public class ShopHandlers implements Handlers {
 		JSONArray rows = new JSONArray();
 		for (Map<String, String> m : store.table("message")) {
 			if (!ofCenter(m, center)) continue;
-			// seed rows carry the whole "yyyy-MM-dd HH:mm:ss" in both fields (Store's "{now-Nm}")
-			m.put("senddate", m.get("senddate").substring(0, 10));
-			m.put("sendtime", m.get("sendtime").substring(m.get("sendtime").length() - 8));
 			String d = m.get("senddate"), t = m.get("sendtype");
 			if (d.compareTo(v(form, "param12")) < 0 || d.compareTo(v(form, "param13")) > 0) continue;
 			if ("1".equals(type) && !("1".equals(t) || "2".equals(t) || "5".equals(t))) continue;
@@ -341,6 +338,8 @@ public class ShopHandlers implements Handlers {
 		info.put("telcheck", v(form, "param29"));
 		info.put("multicheck", v(form, "param30"));
 		info.put("delay5", v(form, "param31"));
+		info.put("denytime1", v(form, "param32")); // "HHmm"
+		info.put("denytime2", v(form, "param33"));
 		return ack("dlv_smartphone_regist", "1", "1", "업소가 등록되었습니다.");
 	}
 
@@ -349,8 +348,8 @@ public class ShopHandlers implements Handlers {
 		Map<String, String> info = info(store, shop);
 		return new JSONObject().put("companyid", shop.get("companyid")).put("companytype", shop.get("companytype"))
 				.put("companyname", shop.get("companyname")).put("companytel", shop.get("companytel"))
-				.put("corporatenum", shop.get("companyincome")).put("owner", shop.get("owner"))
-				.put("ownertel", shop.get("ownertel")).put("addr1", shop.get("companyaddr1"))
+				.put("corporatenum", v(shop, "companyincome")).put("owner", v(shop, "owner"))
+				.put("ownertel", v(shop, "ownertel")).put("addr1", shop.get("companyaddr1"))
 				.put("addr2", shop.get("companyaddr2")).put("addr3", shop.get("companyaddr3"))
 				.put("agency", shop.get("agency")).put("dgroup", info.get("dgroup"))
 				.put("companyx", shop.get("x")).put("companyy", shop.get("y"))

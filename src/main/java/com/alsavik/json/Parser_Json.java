@@ -245,8 +245,6 @@ public class Parser_Json {
                 		Items.add(item);
                 	}
 				}else if("allsawonlist".equals(root.getString("key1"))) {
-					// Row entries use the 12-argument form with four trailing blanks. The empty
-					// case uses a 17-argument form, so the two kinds of entry differ in shape.
 					rows = new JSONArray(root.getString("rows"));
 					if(rows.length() > 0){
 						for (int i = 0; i < rows.length(); i++) {
@@ -260,10 +258,11 @@ public class Parser_Json {
 									order.getString("fee1"),
 									order.getString("agentno"),
 									order.getString("agentname"),
-									"",
+									order.getString("level"),
 									"",
 									"",
 									"");
+							item.restrictcheck = order.getString("restrictcheck");
                 			Items.add(item);
 		                }
                 	}else {
@@ -271,11 +270,6 @@ public class Parser_Json {
                 				root.getString("key1"),
                 				root.getString("results"),
                 				root.getString("records"),
-                				"",
-                				"",
-                				"",
-                				"",
-                				"",
                 				"",
                 				"",
                 				"",
@@ -321,7 +315,8 @@ public class Parser_Json {
 		    		"dlv_grouplist_edit".equals(root.getString("key1")) ||
 		    		"processdeny".equals(root.getString("key1")) ||
 		    		"rqt_phoneorder".equals(root.getString("key1")) ||
-		    		"rqt_phoneorder_remove".equals(root.getString("key1"))
+		    		"rqt_phoneorder_remove".equals(root.getString("key1")) ||
+		    		"call_restrict".equals(root.getString("key1"))
 		    	) {
 					// These replies are all acknowledgements that share the same four top-level
 					// fields. A new key1 of the same shape can be added to this condition.

@@ -9,9 +9,12 @@ import java.io.OutputStream;
  * Copies a native library carried inside the jar out to a file, so that System.load can load it.
  */
 public class NativeHelper {
-	/** Copies the resource pathInJar to the file destPath; IOException when the resource is missing or the copy fails. */
+	/**
+	 * Copies the resource pathInJar to the file destPath; IOException when the resource is missing or the copy fails.
+	 * An empty path (findLibPath found nothing) is missing too: as a resource name it would be this class's package.
+	 */
 	public static void installLibrary(String pathInJar, String destPath) throws IOException {
-		InputStream in = NativeHelper.class.getResourceAsStream(pathInJar);
+		InputStream in = pathInJar.isEmpty() ? null : NativeHelper.class.getResourceAsStream(pathInJar);
 		if (in == null)
 			throw new IOException("not found in jar: " + pathInJar);
 		OutputStream out = new FileOutputStream(destPath);

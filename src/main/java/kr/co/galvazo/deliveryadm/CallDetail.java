@@ -103,7 +103,7 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			mYear = year;
-			mMonth = monthOfYear;
+			mMonth = monthOfYear + 1;
 			mDay = dayOfMonth;
 			UpdateNow();
 		}
@@ -229,7 +229,7 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 		tv_arrivedate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new DatePickerDialog(CallDetail.this, mDateSetListener, mYear, mMonth, mDay).show();
+				new DatePickerDialog(CallDetail.this, mDateSetListener, mYear, mMonth - 1, mDay).show();
 			}
 		});
 		cb_card = (CheckBox) findViewById(R.id.cb_card);
@@ -363,13 +363,13 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 				try {
 					if (Tel.length() > 1) {
 						try {
-							if (Temp_Tel.substring(0, 3).equals("0504")) {
+							if (!Tel.equals(Temp_Tel) && Temp_Tel.substring(0, 4).equals("0504")) {
 								Request_SKTelink_Remove();
 							}
 						} catch (Exception e) {}
 					} else {
 						try {
-							if (Temp_Tel.substring(0, 3).equals("0504")) {
+							if (Temp_Tel.substring(0, 4).equals("0504")) {
 								Request_SKTelink_Remove();
 							}
 						} catch (Exception e) {}
@@ -768,6 +768,8 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 					
 					X = Double.toString(out_pt.getX());
 					Y = Double.toString(out_pt.getY());
+					CustomerLat = p.getLat();
+					CustomerLng = p.getLng();
 					NewAddr1 = p.getNewAddr1();
 					NewAddr2 = p.getNewAddr2();
 
@@ -953,7 +955,7 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 											NewAddr2 = Items.get(0).newbunji;
 										}
 										
-										if(StringUtils.isEmpty(X) || StringUtils.isEmpty(X) || StringUtils.isEmpty(NewAddr1) || StringUtils.isEmpty(NewAddr2)){
+										if(StringUtils.isEmpty(X) || StringUtils.isEmpty(Y) || StringUtils.isEmpty(NewAddr1) || StringUtils.isEmpty(NewAddr2)){
 											Toast.makeText(getApplicationContext(), "주소를 확인하세요.", Toast.LENGTH_SHORT).show();
 										}
 										

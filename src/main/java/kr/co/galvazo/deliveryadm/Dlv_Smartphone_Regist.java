@@ -304,7 +304,7 @@ public class Dlv_Smartphone_Regist extends Activity implements View.OnClickListe
 				Toast.makeText(getApplicationContext(), "대표자명을 입력하세요.", Toast.LENGTH_SHORT).show();
 				try{mProgress.dismiss();}catch(Exception ee){}return;
 			}
-			et_ownertel.getText().toString().trim();
+			String strParam15 = et_ownertel.getText().toString().trim();
 
 	    	String strParam16=strSido;
 	    	String strParam17=strGugun;
@@ -342,13 +342,15 @@ public class Dlv_Smartphone_Regist extends Activity implements View.OnClickListe
 
 			String strParam26 = "";	// 계약서이미지
 			String strParam27 = "";	// 계약일시
-			// 거부시간을 쓰면 param23/param24가 좌표 대신 숫자만 남긴 시각이 된다. 예: "02:30"은 "0230"이 된다. 시각을 고르지 않고
+			// 거부시간을 쓰면 param32/param33이 숫자만 남긴 시각이 된다. 예: "02:30"은 "0230"이 된다. 시각을 고르지 않고
 			// 체크만 했다면 빈 문자열이 된다.
+			String strParam32 = "";
+			String strParam33 = "";
 			if(cb_denytime.isChecked()){
-				strParam23 = tv_denytime1.getText().toString().trim();
-				strParam24 = tv_denytime2.getText().toString().trim();
-				strParam23= StringUtils.getOnlyDigit(strParam23);
-				strParam24= StringUtils.getOnlyDigit(strParam24);
+				strParam32 = tv_denytime1.getText().toString().trim();
+				strParam33 = tv_denytime2.getText().toString().trim();
+				strParam32= StringUtils.getOnlyDigit(strParam32);
+				strParam33= StringUtils.getOnlyDigit(strParam33);
 			}
 
 			// 체크박스는 서버에 "1" 또는 "0"으로 보낸다.
@@ -370,7 +372,7 @@ public class Dlv_Smartphone_Regist extends Activity implements View.OnClickListe
 			hm.put("param12", strParam12);
 			hm.put("param13", strParam13);
 			hm.put("param14", strParam14);
-			hm.put("param15", "");
+			hm.put("param15", strParam15);
 			hm.put("param16", strParam16);
 			hm.put("param17", strParam17);
 			hm.put("param18", strParam18);
@@ -387,6 +389,8 @@ public class Dlv_Smartphone_Regist extends Activity implements View.OnClickListe
 			hm.put("param29", strParam29);
 			hm.put("param30", strParam30);
 			hm.put("param31", strParam31);
+			hm.put("param32", strParam32);
+			hm.put("param33", strParam33);
 			
 			String url="https://www.delivery-service.example/app.delivery/app.delivery.adm/app.adm.edit.asp";
 			// PostThread가 결과를 "result" 문자열에 담아 jHandler로 보낸다.

@@ -361,7 +361,7 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 					if (settingManager.getSawonGrade().equals("1"))
 					{
 						si = new Sawon_Item(Items.get(i).name, Items.get(i).tel, Items.get(i).fee, 
-											Items.get(i).agentno, Items.get(i).agentname, Items.get(i).level, Items.get(i).restrictcheck);
+											Items.get(i).agentno, Items.get(i).agentname, Items.get(i).restrictcheck, Items.get(i).level);
 						sawonarray.add(si);
 						RiderCount++;
 						// strAgentNo is indexed by server position, so slots for employees who are
@@ -372,7 +372,7 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 						if (settingManager.getAgencyCode().equals(Items.get(i).agentno))
 						{
 							si = new Sawon_Item(Items.get(i).name, Items.get(i).tel, Items.get(i).fee, 
-												Items.get(i).agentno, Items.get(i).level, Items.get(i).agentname, Items.get(i).restrictcheck);
+												Items.get(i).agentno, Items.get(i).agentname, Items.get(i).restrictcheck, Items.get(i).level);
 							sawonarray.add(si);
 							RiderCount++;
 							strAgentNo[i] = Items.get(i).agentno;
@@ -492,7 +492,7 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 						{
 							if (restrict_sawon_name_array.get(i).equals(p.getName()))
 							{
-								cb_check.setChecked(true);
+								cb_check.setChecked("1".equals(restrict_sawon_check_array.get(i)));
 							}
 							else if (restrict_sawon_name_array.get(i).equals(p.getName()))
 							{
@@ -532,16 +532,13 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 						if (isChecked)
 						{
 							//true
-							if (restrict_sawon_name_array.size() > 0)
+							if (restrict_sawon_name_array.size() > 0 && !"1".equals(p.getLevel()))
 							{
 								for (int i=0; i<restrict_sawon_name_array.size(); i++)
 								{
 									if (restrict_sawon_name_array.get(i).equals(p.getName()))
 									{
-										// The flag is inserted at the name's index, which shifts
-										// later flags one place to the right instead of replacing
-										// the old flag.
-										restrict_sawon_check_array.add(i, "1");
+										restrict_sawon_check_array.set(i, "1");
 									}
 									else
 									{
@@ -552,9 +549,8 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 							}
 							else 
 							{
-								// This check runs only while the restrict list is empty; level "1"
-								// marks a manager, who cannot be blocked, and the box is unchecked
-								// again.
+								// Level "1" marks a manager, who cannot be blocked, and the box is
+								// unchecked again.
 								if ("1".equals(p.getLevel()))
 								{
 									cb_check.setChecked(false);
@@ -574,7 +570,7 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 							{
 								if (restrict_sawon_name_array.get(i).equals(p.getName()))
 								{
-									restrict_sawon_check_array.add(i, "0");
+									restrict_sawon_check_array.set(i, "0");
 								}
 								else
 								{

@@ -895,10 +895,10 @@ public class Fragment_CallList extends Fragment implements CompoundButton.OnChec
 	    int returnTime1 = calendar.get(Calendar.HOUR_OF_DAY)*60;
 	    int returnTime2 = calendar.get(Calendar.MINUTE);
 	    if( currentTime >= orderTime ) {
-	    	if( formatTime.toString().substring(9, 10).equals("1") ) {
+	    	if( formatTime.toString().substring(8, 10).equals("01") ) {
 	    		return Integer.toString(returnTime1 + returnTime2) + "분";
 	    	} else {
-	    		return Integer.toString((Integer.parseInt(formatTime.toString().substring(9, 10)) -1) * 24 * 60 + returnTime1 + returnTime2) + "분";
+	    		return Integer.toString((Integer.parseInt(formatTime.toString().substring(8, 10)) -1) * 24 * 60 + returnTime1 + returnTime2) + "분";
 	    	}
 	    } else {
 	    	if( Integer.toString(returnTime1 + returnTime2).equals("0") ) {

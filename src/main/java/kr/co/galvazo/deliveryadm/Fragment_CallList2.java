@@ -858,18 +858,18 @@ public class Fragment_CallList2 extends Fragment implements CompoundButton.OnChe
 	        String rtnSite = null;
 	      
 	        if(currentTime >= orderTime){
-	        	// Date.toString() has the form "EEE MMM dd HH:mm:ss zzz yyyy", so index 9 is the
-	        	// second digit of the day of month. Day 1 means under one day has passed, so only
+	        	// Date.toString() has the form "EEE MMM dd HH:mm:ss zzz yyyy", so indexes 8-9 are the
+	        	// day of month. Day 01 means under one day has passed, so only
 	        	// hours and minutes are counted. For example, "Thu Jan 01 01:25:00" gives 60 + 25
 	        	// = "85분".
-	        	if(elapsedDate.toString().substring(9,10).equals("1")){
+	        	if(elapsedDate.toString().substring(8,10).equals("01")){
 	        		rtnSite = Integer.toString(rtnhour+rtnmin)+"분";
 	        		return rtnSite;
 	        	}
 	        	else{
 	        		// Each day past the first adds 24*60 minutes. For example, day "2" at 00:10
-	        		// gives (2-1)*1440 + 0 + 10 = "1450분". Only that single digit is read.
-	        		rtnSite = Integer.toString((Integer.parseInt(elapsedDate.toString().substring(9,10))-1)*24*60+ rtnhour+rtnmin)+"분";
+	        		// gives (2-1)*1440 + 0 + 10 = "1450분".
+	        		rtnSite = Integer.toString((Integer.parseInt(elapsedDate.toString().substring(8,10))-1)*24*60+ rtnhour+rtnmin)+"분";
 	        		return rtnSite;
 	        	}
 	   

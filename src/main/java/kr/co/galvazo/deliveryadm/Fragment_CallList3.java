@@ -113,8 +113,8 @@ public class Fragment_CallList3 extends Fragment implements View.OnClickListener
 		mMonth = cal.get(Calendar.MONTH);
 		mDay = cal.get(Calendar.DAY_OF_MONTH);
 		
-		// The date text is set in onResume through UpdateNow, which runs after this view is
-		// created. The shop and staff filters start empty, which means "all".
+		// The shop and staff filters start empty, which means "all".
+		UpdateNow();
 		Request_CompleteList(tv_year1.getText().toString());
 		Request_CompanyList();
 		Request_SawonList();

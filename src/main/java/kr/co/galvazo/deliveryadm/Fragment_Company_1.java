@@ -509,10 +509,9 @@ public class Fragment_Company_1 extends Fragment implements OnClickListener,OnTo
 			sp_agency.setAdapter(adapter);
 			
 			Dlog.i("agency",""+Company_InfoTabs.strAgency);
-			// strAgency is taken as a 1-based position in the returned list, not as an agencyno
-			// value. For example, "3" selects the third row. If it cannot be parsed, the exception
-			// skips the listener below.
-			sp_agency.setSelection(Integer.parseInt(Company_InfoTabs.strAgency)-1);
+			// strAgency holds an agencyno: its row in the returned list is selected ("" selects the
+			// trailing empty entry).
+			sp_agency.setSelection(java.util.Arrays.asList(strAgencyNo).indexOf(Company_InfoTabs.strAgency));
 			
 			sp_agency.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override

@@ -690,9 +690,9 @@ public class GalvazoADMActivity extends FragmentActivity implements TextToSpeech
 					mIntent.putExtra("gcmtel", strGcmTel);
 					mIntent.putExtra("gcmmsg", strGcmMsg);
 					startActivity(mIntent);
-				}else if("Notifacation".equals(receiveMSG)) {
+				}else if("Notification".equals(receiveMSG)) {
 					String strMsrl = intent.getStringExtra("msrl");
-					String strGcmTel = intent.getStringExtra("gcmtel");
+					String strGcmTel = intent.getStringExtra("ridertel");
 					String strGcmMsg = intent.getStringExtra("gcmmsg");
 					
 					Intent mIntent = new Intent(GalvazoADMActivity.this,GcmMsg_Popup.class);

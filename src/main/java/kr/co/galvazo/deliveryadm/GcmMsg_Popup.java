@@ -97,7 +97,7 @@ public class GcmMsg_Popup extends Activity implements View.OnClickListener, View
 			tv_message.setText(strGcmMsg);
 			tv_process.setText("확인");
 		}else if("MessageTime".equals(strProcess)){
-			tv_title.setText(strRiderName);
+			tv_title.setText(getIntent().getStringExtra("msgtitle"));
 			tv_message.setText(strGcmMsg);
 			tv_process.setText("확인");
 		}else if("Notification".equals(strProcess)){

@@ -547,12 +547,13 @@ public class Message_Company extends Activity implements View.OnClickListener, V
 		        	if(Array_CompanyId.get(i).equals(p.getCompanyId())){
 		        		isCompanyId = true;
 		        		Array_CompanyId.remove(i);
+		        		Array_ColorId.remove(p.getCompanyId());
 		        		break;
 		        	}
 		        }
 		        
-		        // A newly selected id is also added to the fallback list. Removal from the
-		        // fallback list happens only on deselect-all or after a successful send.
+		        // A newly selected id is also added to the fallback list, and a deselected one
+		        // leaves it too.
 		        if(!isCompanyId){
 		        	Array_CompanyId.add(p.getCompanyId());
 		        	
@@ -564,6 +565,7 @@ public class Message_Company extends Activity implements View.OnClickListener, V
 		        	if(Array_CompanyName.get(i).equals(p.getCompanyName())){
 		        		isCompanyName = true;
 		        		Array_CompanyName.remove(i);
+		        		Array_ColorName.remove(p.getCompanyName());
 		        		
 		        		try{
 							lc_textview[position].setBackgroundColor(Color.parseColor("#efefef"));

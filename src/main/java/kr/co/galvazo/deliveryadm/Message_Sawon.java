@@ -193,8 +193,8 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 
 	public void D2S_SendMsg(String message) {
 		try {
-			// Array_RiderTel loses entries when a row is tapped again, while Array_ColorTel keeps
-			// them. The Color lists act as a fallback until a successful send or select-all toggle
+			// Array_RiderTel is emptied by a reload, while Array_ColorTel keeps the selection.
+			// The Color lists act as a fallback until a successful send or select-all toggle
 			// clears them.
 			if (Array_RiderTel.size() > 0) {
 				Select_RiderTel = "";
@@ -309,8 +309,8 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 			// the catch swallows it, and the list is refreshed with whatever was cleared.
 			if (Integer.parseInt(Items.get(0).records) > 0) {
 				// The arrays are sized to every returned row, even when the agency filter below
-				// keeps fewer. Skipped rows stay null, so indexes here do not match positions in
-				// sawonarray.
+				// keeps fewer. They are filled by list position, so the slots past the kept rows
+				// stay null.
 				lc_textview = new TextView[Items.size()];
 				aRiderTel = new String[Items.size()];
 				aRiderName = new String[Items.size()];
@@ -330,8 +330,8 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 							Sawon_Item si = new Sawon_Item(Items.get(i).name, Items.get(i).tel, Items.get(i).card,
 									Items.get(i).x, Items.get(i).y, Items.get(i).fee);
 							sawonarray.add(si);
-							aRiderTel[i] = StringUtils.getOnlyDigit(Items.get(i).tel);
-							aRiderName[i] = Items.get(i).name;
+							aRiderTel[sawonarray.size() - 1] = StringUtils.getOnlyDigit(Items.get(i).tel);
+							aRiderName[sawonarray.size() - 1] = Items.get(i).name;
 						}
 					}
 				}
@@ -527,9 +527,8 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 					tv_allselect.setText("전체해제");
 
 					// Select-all appends without clearing first, so tapping after some rows were
-					// picked individually creates duplicates. Null slots left by the agency filter
-					// are added as well.
-					for (int i = 0; i < aRiderName.length; i++) {
+					// picked individually creates duplicates.
+					for (int i = 0; i < sawonarray.size(); i++) {
 						try {
 							Array_RiderTel.add(aRiderTel[i]);
 							Array_RiderName.add(aRiderName[i]);
@@ -581,12 +580,13 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 		public void onItemClick(AdapterView parent, View view, final int position, long id) {
 			Sawon_Item p = (Sawon_Item) sawonarray.get(position);
 			boolean isRiderTel = false;
-			// Tapping a row toggles it. The number is removed if present, otherwise added.
-			// Array_ColorTel is only ever appended to here, never removed from.
+			// Tapping a row toggles it. The number is removed if present, otherwise added, in
+			// Array_ColorTel too.
 			for (int i = 0; i < Array_RiderTel.size(); i++) {
 				if (Array_RiderTel.get(i).equals(StringUtils.getOnlyDigit(p.getTel()))) {
 					isRiderTel = true;
 					Array_RiderTel.remove(i);
+					Array_ColorTel.remove(StringUtils.getOnlyDigit(p.getTel()));
 					break;
 				}
 			}
@@ -602,6 +602,7 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 				if (Array_RiderName.get(i).equals(p.getName())) {
 					isRiderName = true;
 					Array_RiderName.remove(i);
+					Array_ColorName.remove(p.getName());
 
 					try {
 						lc_textview[position].setBackgroundColor(Color.parseColor("#efefef"));

@@ -145,6 +145,7 @@ public class ModifyPW extends Activity implements View.OnClickListener,	View.OnT
 					if ("modifypw".equals(Items.get(0).key1)) {
 						if ("1".equals(Items.get(0).results) && (Integer.parseInt(Items.get(0).records) > 0)) {
 							Toast.makeText(getApplicationContext(),Items.get(0).returnmsg ,Toast.LENGTH_SHORT).show();
+							if ("1".equals(settingManager.getRememberPw())) settingManager.setPW(et_changepw1.getText().toString());
 							finish();
 						} 
 						else {

@@ -171,11 +171,6 @@ public class OptionList extends Activity implements View.OnClickListener, View.O
 			cb_sameaddr.setChecked(false);
 		}
 		
-		if("1".equals(denydaymax)){
-			cb_denydaymax.setChecked(true);
-		}else{
-			cb_denydaymax.setChecked(false);
-		}
 		if("1".equals(denysaleszone)){
 			cb_denysaleszone.setChecked(true);
 		}else{
@@ -222,6 +217,11 @@ public class OptionList extends Activity implements View.OnClickListener, View.O
 			cb_ratedaymax.setChecked(true);
 		}else{
 			cb_ratedaymax.setChecked(false);
+		}
+		if("1".equals(denydaymax)){
+			cb_denydaymax.setChecked(true);
+		}else{
+			cb_denydaymax.setChecked(false);
 		}
 		if("1".equals(ratesaleszone)){
 			cb_ratesaleszone.setChecked(true);

@@ -368,6 +368,7 @@ public class Splash extends Activity implements View.OnClickListener,
 			StrictMode.setThreadPolicy(policy);
 		}
 		context = getApplicationContext();
+		settingManager = SettingManager.getInstance(this);
 
 		if (checkPlayServices()) {
 			gcm = GoogleCloudMessaging.getInstance(this);
@@ -387,7 +388,6 @@ public class Splash extends Activity implements View.OnClickListener,
         }
 
 
-		settingManager = SettingManager.getInstance(this);
 		mHandler = new Handler();
 
 		et_id = (EditText) findViewById(R.id.et_id);
@@ -433,9 +433,9 @@ public class Splash extends Activity implements View.OnClickListener,
 					}
 				}
 				if (Items.size() <= 0) {
-					if ("zonemasterlist".equals(Items.get(0).key1)) {
+					if (mResult.contains("zonemasterlist")) {
 						Toast.makeText(getApplicationContext(),
-								"기초DB를 설정 후 다운받으세요.", Toast.LENGTH_LONG);
+								"기초DB를 설정 후 다운받으세요.", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(Splash.this,
 								GalvazoADMActivity.class);
 						startActivity(intent);

@@ -571,7 +571,7 @@ public class SpeechRecognizerActivity extends Activity {
 	}
 
 	private void clearBitmapList() {
-		mSpecialSearchRenderer.clearRandomBitmaps();
+		if (mSpecialSearchRenderer != null) mSpecialSearchRenderer.clearRandomBitmaps();
 	}
 	
 	protected final void setRendererRandomBitmapIds(int[] res) {

@@ -1,0 +1,76 @@
+package kr.co.galvazo.deliveryadm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's 5th tab, "메세지 조회". */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+public class Fragment_Message_ListTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestEnv.begin();
+	}
+
+	static TreeSet<String> kinds(ListView lv) {
+		TreeSet<String> out = new TreeSet<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_sendtype)).getText().toString());
+		return out;
+	}
+
+	/** Picks a start date in the date field's dialog, days from today. */
+	static void start(GalvazoADMActivity main, int days) {
+		main.findViewById(R.id.text_year1).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Today's messages of every kind, then staff messages only; a start after the end is refused; from yesterday on. */
+	@Test
+	public void listsMessagesByKindAndDates() {
+		TestEnv.login("admin1");
+		GalvazoADMActivity main = Robolectric.buildActivity(GalvazoADMActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView lv = (ListView) main.findViewById(R.id.lv_list);
+		assertTrue(TestEnv.settle(() -> lv.getAdapter().getCount() == 5));
+		assertEquals("[[센터→업소], [센터→직원], [업소→센터], [직원→센터], [직원→업소]]", kinds(lv).toString());
+
+		((Spinner) main.findViewById(R.id.sp_sendtype)).setSelection(2);
+		assertTrue(TestEnv.settle(() -> lv.getAdapter().getCount() == 2));
+		assertEquals("[[센터→직원], [직원→센터]]", kinds(lv).toString());
+
+		start(main, 1);
+		assertEquals("검색 날짜를 확인하세요.", ShadowToast.getTextOfLatestToast());
+		((Spinner) main.findViewById(R.id.sp_sendtype)).setSelection(0);
+		start(main, -1);
+		assertTrue(TestEnv.settle(() -> lv.getAdapter().getCount() == 6));
+	}
+}

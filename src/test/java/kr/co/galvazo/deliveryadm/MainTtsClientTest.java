@@ -1,0 +1,26 @@
+package kr.co.galvazo.deliveryadm;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+public class MainTtsClientTest {
+	/** The main screen initialises the speech SDK and builds its TTS client on create, and finalises it on destroy. */
+	@Test
+	public void ttsClientBuiltOnCreateAndFinalisedOnDestroy() throws Exception {
+		TestEnv.begin();
+		TestEnv.login("admin1");
+		ActivityController<GalvazoADMActivity> controller = Robolectric.buildActivity(GalvazoADMActivity.class).setup();
+		assertNotNull(controller.get().ttsClient);
+		controller.pause().stop().destroy();
+		assertFalse(GalvazoADMActivity.Running);
+	}
+}
