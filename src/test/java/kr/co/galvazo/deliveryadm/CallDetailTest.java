@@ -9,11 +9,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -78,18 +76,12 @@ public class CallDetailTest {
 		Activity addr2 = Robolectric.buildActivity(Addr2.class, shadowOf(addr1).getNextStartedActivity()).setup().get();
 		ListView buildings = (ListView) addr2.findViewById(R.id.lv_list);
 		for (int i = 0; i < buildings.getCount(); i++)
-			if (building.equals(text(buildings.getAdapter().getView(i, null, buildings), R.id.tv_apt))) buildings.performItemClick(null, i, i);
+			if (building.equals(TestEnv.text(buildings.getAdapter().getView(i, null, buildings), R.id.tv_apt))) buildings.performItemClick(null, i, i);
 		assertTrue(addr2.isFinishing());
 		detail.pause().resume();
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	static void save(CallDetail detail) {
 		detail.findViewById(R.id.bt_calledit).performClick();
@@ -112,11 +104,11 @@ public class CallDetailTest {
 	public void editSavesAddressFeeTimePaymentPhone() throws Exception {
 		ActivityController<CallDetail> controller = open("C1001", "1001");
 		CallDetail detail = controller.get();
-		assertEquals("서울특별시 강남구 역삼동", text(detail, R.id.et_addr1));
+		assertEquals("서울특별시 강남구 역삼동", TestEnv.text(detail, R.id.et_addr1));
 		pickAddress(controller, "삼성힐스테이트");
-		assertEquals("153", text(detail, R.id.et_addr2));
-		assertEquals("2,920", text(detail, R.id.et_distance));
-		assertTrue(TestEnv.settle(() -> "4,000".equals(text(detail, R.id.et_fee))));
+		assertEquals("153", TestEnv.text(detail, R.id.et_addr2));
+		assertEquals("2,920", TestEnv.text(detail, R.id.et_distance));
+		assertTrue(TestEnv.settle(() -> "4,000".equals(TestEnv.text(detail, R.id.et_fee))));
 
 		detail.findViewById(R.id.tv_time10).performClick();
 		detail.findViewById(R.id.cb_cashcomplete).performClick();
@@ -168,7 +160,7 @@ public class CallDetailTest {
 		dialog.updateDate(picker.getYear(), picker.getMonth(), 1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(calltime.substring(0, 8) + "01", text(detail, R.id.tv_arrivedate));
+		assertEquals(calltime.substring(0, 8) + "01", TestEnv.text(detail, R.id.tv_arrivedate));
 
 		((EditText) detail.findViewById(R.id.et_amount)).setText("500");
 		detail.findViewById(R.id.bt_calledit).performClick();
@@ -198,7 +190,7 @@ public class CallDetailTest {
 		ActivityController<CallDetail> controller = open("C1001", "1001");
 		CallDetail detail = controller.get();
 		pickAddress(controller, "삼성오피스텔");
-		assertTrue(TestEnv.settle(() -> "4,000".equals(text(detail, R.id.et_fee))));
+		assertTrue(TestEnv.settle(() -> "4,000".equals(TestEnv.text(detail, R.id.et_fee))));
 
 		detail.findViewById(R.id.tv_timeetc).performClick();
 		Intent etc = shadowOf(detail).getNextStartedActivityForResult().intent;

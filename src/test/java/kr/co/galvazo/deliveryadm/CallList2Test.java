@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -31,9 +30,6 @@ public class CallList2Test {
 		TestEnv.begin();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Rows by time, then by staff; a picked-up call has its own colour; a 10-day-old call counts the days. */
 	@Test
@@ -46,18 +42,18 @@ public class CallList2Test {
 		TestEnv.settle(() -> main.getSupportFragmentManager().findFragmentByTag("calllist2") != null);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("calllist2").getView();
 		ListView list = (ListView) tab.findViewById(R.id.lv_list);
-		assertTrue(TestEnv.settle(() -> "2 건".equals(text(tab, R.id.tv_count)) && list.getAdapter().getCount() == 2));
+		assertTrue(TestEnv.settle(() -> "2 건".equals(TestEnv.text(tab, R.id.tv_count)) && list.getAdapter().getCount() == 2));
 
 		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
-		assertEquals("카) 논현피자", text(first, R.id.tv_companyname));
-		assertEquals("박기사", text(first, R.id.tv_sawon1));
-		assertEquals("14405분", text(first, R.id.tv_limittime));
+		assertEquals("카) 논현피자", TestEnv.text(first, R.id.tv_companyname));
+		assertEquals("박기사", TestEnv.text(first, R.id.tv_sawon1));
+		assertEquals("14405분", TestEnv.text(first, R.id.tv_limittime));
 		assertEquals(0xffe7cc7a, ((ColorDrawable) first.findViewById(R.id.ll_item).getBackground()).getColor());
-		assertEquals("역삼치킨", text(second, R.id.tv_companyname));
+		assertEquals("역삼치킨", TestEnv.text(second, R.id.tv_companyname));
 		assertEquals(0xffffffff, ((ColorDrawable) second.findViewById(R.id.ll_item).getBackground()).getColor());
 
 		((Spinner) tab.findViewById(R.id.sp_sort)).setSelection(3);
-		assertTrue(TestEnv.settle(() -> "역삼치킨".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_companyname))));
+		assertTrue(TestEnv.settle(() -> "역삼치킨".equals(TestEnv.text(list.getAdapter().getView(0, null, list), R.id.tv_companyname))));
 		assertEquals("sawon", SettingManager.getInstance(main).getSP_Position2());
 	}
 }

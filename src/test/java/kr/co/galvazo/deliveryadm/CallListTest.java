@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -52,13 +51,13 @@ public class CallListTest {
 
 	/** Waits until the list shows n calls; gives their shop names (with the payment prefix) in order. */
 	String rows(int n) {
-		assertTrue(TestEnv.settle(() -> (n + " 건").equals(text(tab, R.id.tv_count)) && list.getAdapter().getCount() == n));
+		assertTrue(TestEnv.settle(() -> (n + " 건").equals(TestEnv.text(tab, R.id.tv_count)) && list.getAdapter().getCount() == n));
 		return names();
 	}
 
 	String names() {
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) names.append(text(row(i), R.id.tv_companyname)).append(' ');
+		for (int i = 0; i < list.getAdapter().getCount(); i++) names.append(TestEnv.text(row(i), R.id.tv_companyname)).append(' ');
 		return names.toString().trim();
 	}
 
@@ -66,9 +65,6 @@ public class CallListTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Long press on row i, then (after what happens meanwhile) 거부 in the dialog. */
 	void deny(int i, Runnable meanwhile) {
@@ -92,12 +88,12 @@ public class CallListTest {
 		open("admin1");
 		assertEquals("선금)삼성분식 현금)역삼치킨 카드)논현피자", rows(3));
 		View first = row(0);
-		assertEquals("20분", text(first, R.id.tv_limittime));
-		assertEquals("직원 접수 완료 : 이기사", text(first, R.id.tv_sawon2));
-		assertEquals("삼성동 153 삼성힐스테이트 105동 1203호", text(first, R.id.tv_addr));
-		assertEquals("12,000 원", text(first, R.id.tv_amount));
+		assertEquals("20분", TestEnv.text(first, R.id.tv_limittime));
+		assertEquals("직원 접수 완료 : 이기사", TestEnv.text(first, R.id.tv_sawon2));
+		assertEquals("삼성동 153 삼성힐스테이트 105동 1203호", TestEnv.text(first, R.id.tv_addr));
+		assertEquals("12,000 원", TestEnv.text(first, R.id.tv_amount));
 		assertEquals(View.GONE, first.findViewById(R.id.tv_note1).getVisibility());
-		assertEquals("벨 누르지 마세요", text(row(2), R.id.tv_note1));
+		assertEquals("벨 누르지 마세요", TestEnv.text(row(2), R.id.tv_note1));
 		assertEquals(0xffa6caf0, ((ColorDrawable) row(2).findViewById(R.id.ll_item).getBackground()).getColor());
 
 		Spinner sort = (Spinner) tab.findViewById(R.id.sp_sort);
@@ -162,7 +158,7 @@ public class CallListTest {
 		TestEnv.row("call", "saleno", "1002").put("calltime", seoul(now + 30 * 60000L + 30000L));
 		open("admin1");
 		assertEquals("현금)역삼치킨 선금)삼성분식 카드)논현피자", rows(3));
-		assertEquals("14405분", text(row(0), R.id.tv_limittime));
-		assertEquals("-30분", text(row(2), R.id.tv_limittime));
+		assertEquals("14405분", TestEnv.text(row(0), R.id.tv_limittime));
+		assertEquals("-30분", TestEnv.text(row(2), R.id.tv_limittime));
 	}
 }

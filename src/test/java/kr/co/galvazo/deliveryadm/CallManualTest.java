@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,9 +46,6 @@ public class CallManualTest {
 		return ((TextView) buildings.getAdapter().getView(0, null, buildings).findViewById(R.id.tv_apt)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Menu_ETC (with the zone data downloaded) opens ETC_CallManual; its shop list loaded. */
 	static ActivityController<ETC_CallManual> open() {
@@ -81,7 +77,7 @@ public class CallManualTest {
 		assertEquals(3, regions.getAdapter().getCount());
 		tap(regions, 0);
 		Intent next = shadowOf(addr1).getNextStartedActivity();
-		assertEquals("서울특별시 강남구 역삼동", text(manual, R.id.et_addr1));
+		assertEquals("서울특별시 강남구 역삼동", TestEnv.text(manual, R.id.et_addr1));
 		Addr2 addr2 = Robolectric.buildActivity(Addr2.class, next).setup().get();
 		ListView buildings = (ListView) addr2.findViewById(R.id.lv_list);
 		assertEquals(2, buildings.getAdapter().getCount());
@@ -98,8 +94,8 @@ public class CallManualTest {
 		assertEquals("역삼래미안", apt(buildings));
 		tap(buildings, 0);
 		assertTrue(addr2.isFinishing());
-		assertEquals("754", text(manual, R.id.et_addr2));
-		assertEquals("역삼래미안", text(manual, R.id.et_addr3));
+		assertEquals("754", TestEnv.text(manual, R.id.et_addr2));
+		assertEquals("역삼래미안", TestEnv.text(manual, R.id.et_addr3));
 		controller.resume();
 
 		((EditText) manual.findViewById(R.id.et_tel)).setText("010-8765-0009");
@@ -156,8 +152,8 @@ public class CallManualTest {
 		answer(manual, none);
 
 		answer(manual, search(manual, "테헤란로", "152"));
-		assertEquals("서울특별시 강남구 역삼동", text(manual, R.id.et_addr1));
-		assertEquals("역삼오피스텔", text(manual, R.id.et_addr3));
+		assertEquals("서울특별시 강남구 역삼동", TestEnv.text(manual, R.id.et_addr1));
+		assertEquals("역삼오피스텔", TestEnv.text(manual, R.id.et_addr3));
 
 		Map<String, String> other = new LinkedHashMap<String, String>(TestEnv.row("building", "dcode", "100302"));
 		other.put("dnewdong", "테헤란로");
@@ -169,7 +165,7 @@ public class CallManualTest {
 		assertEquals(2, found.getAdapter().getCount());
 		tap(found, 1);
 		answer(manual, search);
-		assertEquals("삼성오피스텔", text(manual, R.id.et_addr3));
+		assertEquals("삼성오피스텔", TestEnv.text(manual, R.id.et_addr3));
 		manual.findViewById(R.id.bt_send).performClick();
 		assertTrue(TestEnv.settle(manual::isFinishing));
 		assertEquals("142-5", TestEnv.row("call", "addr3", "삼성오피스텔").get("addr2"));

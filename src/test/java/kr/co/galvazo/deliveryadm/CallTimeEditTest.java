@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -34,9 +33,6 @@ public class CallTimeEditTest {
 		TestEnv.begin();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Unchanged, send just closes; a new date and time are sent, kept with the old seconds, and the list shows them. */
 	@Test
@@ -81,7 +77,7 @@ public class CallTimeEditTest {
 
 		controller.pause().resume();
 		assertTrue(TestEnv.settle(() -> list.getAdapter().getCount() == 3
-				&& (day + " 10:30").equals(text(list.getAdapter().getView(2, null, list), R.id.tv_calltime))));
-		assertEquals("선금)삼성분식", text(list.getAdapter().getView(2, null, list), R.id.tv_companyname));
+				&& (day + " 10:30").equals(TestEnv.text(list.getAdapter().getView(2, null, list), R.id.tv_calltime))));
+		assertEquals("선금)삼성분식", TestEnv.text(list.getAdapter().getView(2, null, list), R.id.tv_companyname));
 	}
 }

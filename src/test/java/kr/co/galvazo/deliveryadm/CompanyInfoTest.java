@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +47,6 @@ public class CompanyInfoTest {
 		return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + i).getView();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Tab 1 opened and its agency and group lists loaded. */
 	static View info(Company_InfoTabs tabs) {
@@ -68,17 +64,17 @@ public class CompanyInfoTest {
 	public void savedInfoShowsOnReopen() {
 		ETC_Dlv_Company list = shopList();
 		View f1 = info(open(list, 1));
-		assertEquals("논현피자", text(f1, R.id.et_companyname));
-		assertEquals("스마트폰업소", text(f1, R.id.tv_companytype));
-		assertEquals("서울특별시 강남구 논현동", text(f1, R.id.et_addr1));
-		assertEquals("545874", text(f1, R.id.et_companyy));
+		assertEquals("논현피자", TestEnv.text(f1, R.id.et_companyname));
+		assertEquals("스마트폰업소", TestEnv.text(f1, R.id.tv_companytype));
+		assertEquals("서울특별시 강남구 논현동", TestEnv.text(f1, R.id.et_addr1));
+		assertEquals("545874", TestEnv.text(f1, R.id.et_companyy));
 		assertEquals("논현대리점", ((Spinner) f1.findViewById(R.id.sp_agency)).getSelectedItem());
 		assertEquals("논현그룹", ((Spinner) f1.findViewById(R.id.sp_dgroup)).getSelectedItem());
 		assertEquals("예치금제", ((Spinner) f1.findViewById(R.id.sp_pricetype)).getSelectedItem());
 
 		((EditText) f1.findViewById(R.id.et_vanid)).setText("");
 		f1.findViewById(R.id.tv_vaninfo).performClick();
-		assertTrue(TestEnv.settle(() -> text(f1, R.id.et_vanid).equals("KSNET01234")));
+		assertTrue(TestEnv.settle(() -> TestEnv.text(f1, R.id.et_vanid).equals("KSNET01234")));
 
 		f1.findViewById(R.id.tv_save).performClick();
 		assertTrue(TestEnv.settle(() -> "대표자명을 입력하세요.".equals(ShadowToast.getTextOfLatestToast())));
@@ -90,8 +86,8 @@ public class CompanyInfoTest {
 		assertEquals("A02", TestEnv.row("company", "companyid", "C1002").get("agency"));
 
 		View again = info(open(list, 1));
-		assertEquals("논현피자 본점", text(again, R.id.et_companyname));
-		assertEquals("김사장", text(again, R.id.et_owner));
+		assertEquals("논현피자 본점", TestEnv.text(again, R.id.et_companyname));
+		assertEquals("김사장", TestEnv.text(again, R.id.et_owner));
 		assertEquals("역삼그룹", ((Spinner) again.findViewById(R.id.sp_dgroup)).getSelectedItem());
 		assertEquals("논현대리점", ((Spinner) again.findViewById(R.id.sp_agency)).getSelectedItem());
 	}
@@ -112,7 +108,7 @@ public class CompanyInfoTest {
 
 		numbers = numbers(tabs, request, 3);
 		ListView rows = (ListView) numbers.findViewById(R.id.lv_list);
-		assertEquals("010-6111-0009", text(rows.getChildAt(2), R.id.tv_tel));
+		assertEquals("010-6111-0009", TestEnv.text(rows.getChildAt(2), R.id.tv_tel));
 		shadowOf(rows).performItemClick(2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestEnv.settle(numbers::isFinishing));

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -38,9 +37,6 @@ public class CompletedCallsTest {
 		TestEnv.begin();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Today's calls at once; a row's popup; shop and staff filters; another day from the date picker. */
 	@Test
@@ -60,11 +56,11 @@ public class CompletedCallsTest {
 		TestEnv.settle(() -> main.getSupportFragmentManager().findFragmentByTag("calllist3") != null);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("calllist3").getView();
 		ListView list = (ListView) tab.findViewById(R.id.lv_complete_list);
-		assertTrue(TestEnv.settle(() -> text(tab, R.id.tv_complete_count).length() > 0));
-		assertEquals("3 건", text(tab, R.id.tv_complete_count));
+		assertTrue(TestEnv.settle(() -> TestEnv.text(tab, R.id.tv_complete_count).length() > 0));
+		assertEquals("3 건", TestEnv.text(tab, R.id.tv_complete_count));
 		View denied = list.getAdapter().getView(1, null, list);
-		assertEquals("논현피자", text(denied, R.id.tv_companyname));
-		assertEquals("대행거부", text(denied, R.id.tv_type));
+		assertEquals("논현피자", TestEnv.text(denied, R.id.tv_companyname));
+		assertEquals("대행거부", TestEnv.text(denied, R.id.tv_type));
 		assertEquals(0xfff7a13d, ((ColorDrawable) denied.findViewById(R.id.ll_completecalllist_item).getBackground()).getColor());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -84,22 +80,22 @@ public class CompletedCallsTest {
 		assertTrue(TestEnv.settle(() -> shops.getAdapter() != null && staff.getAdapter() != null));
 		assertEquals("전체업소", shops.getSelectedItem());
 		shops.setSelection(1);
-		assertTrue(TestEnv.settle(() -> "1 건".equals(text(tab, R.id.tv_complete_count))));
-		assertEquals("논현피자", text(list.getAdapter().getView(0, null, list), R.id.tv_companyname));
+		assertTrue(TestEnv.settle(() -> "1 건".equals(TestEnv.text(tab, R.id.tv_complete_count))));
+		assertEquals("논현피자", TestEnv.text(list.getAdapter().getView(0, null, list), R.id.tv_companyname));
 		shops.setSelection(3);
-		TestEnv.settle(() -> "3 건".equals(text(tab, R.id.tv_complete_count)));
+		TestEnv.settle(() -> "3 건".equals(TestEnv.text(tab, R.id.tv_complete_count)));
 		staff.setSelection(1);
-		assertTrue(TestEnv.settle(() -> "1 건".equals(text(tab, R.id.tv_complete_count))));
-		assertEquals("삼성분식", text(list.getAdapter().getView(0, null, list), R.id.tv_companyname));
+		assertTrue(TestEnv.settle(() -> "1 건".equals(TestEnv.text(tab, R.id.tv_complete_count))));
+		assertEquals("삼성분식", TestEnv.text(list.getAdapter().getView(0, null, list), R.id.tv_companyname));
 
 		tab.findViewById(R.id.tv_year1).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(day, text(tab, R.id.tv_year1));
+		assertEquals(day, TestEnv.text(tab, R.id.tv_year1));
 		assertTrue(TestEnv.settle(() -> list.getAdapter().getCount() == 1
-				&& text(list.getAdapter().getView(0, null, list), R.id.tv_completetime).startsWith(day)));
-		assertEquals("1 건", text(tab, R.id.tv_complete_count));
+				&& TestEnv.text(list.getAdapter().getView(0, null, list), R.id.tv_completetime).startsWith(day)));
+		assertEquals("1 건", TestEnv.text(tab, R.id.tv_complete_count));
 	}
 }

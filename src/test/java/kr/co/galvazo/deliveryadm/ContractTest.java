@@ -1,7 +1,6 @@
 package kr.co.galvazo.deliveryadm;
 
 import static kr.co.galvazo.deliveryadm.CompanyInfoTest.tab;
-import static kr.co.galvazo.deliveryadm.CompanyInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +39,7 @@ public class ContractTest {
 		Company_InfoTabs tabs = CompanyInfoTest.open(list, position);
 		tabs.findViewById(R.id.tv_tab2).performClick();
 		View f2 = tab(tabs, 1);
-		assertTrue(TestEnv.settle(() -> text(f2, R.id.tv_deny_time1).length() > 0));
+		assertTrue(TestEnv.settle(() -> TestEnv.text(f2, R.id.tv_deny_time1).length() > 0));
 		return f2;
 	}
 
@@ -58,15 +57,15 @@ public class ContractTest {
 	public void savedContractReloads() {
 		ETC_Dlv_Company list = CompanyInfoTest.shopList();
 		View f2 = contract(list, 1);
-		assertEquals("3,000", text(f2, R.id.et_price1_fix));
-		assertEquals("2024-05-01", text(f2, R.id.tv_day_sdate));
+		assertEquals("3,000", TestEnv.text(f2, R.id.et_price1_fix));
+		assertEquals("2024-05-01", TestEnv.text(f2, R.id.tv_day_sdate));
 		assertEquals("D", ((Spinner) f2.findViewById(R.id.sp_contract_grade)).getSelectedItem());
 		assertTrue(((CompoundButton) f2.findViewById(R.id.rb_2)).isChecked());
 
 		type(f2, R.id.et_price3_between1, "3000");
 		type(f2, R.id.et_price3_between2, "4500");
 		type(f2, R.id.et_price3_fix, "5000");
-		assertEquals("5,000", text(f2, R.id.et_price3_fix));
+		assertEquals("5,000", TestEnv.text(f2, R.id.et_price3_fix));
 		type(f2, R.id.et_sunday_rate, "700");
 		f2.findViewById(R.id.tv_day_sdate).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -77,7 +76,7 @@ public class ContractTest {
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(23, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("23:30", text(f2, R.id.tv_deny_time1));
+		assertEquals("23:30", TestEnv.text(f2, R.id.tv_deny_time1));
 		f2.findViewById(R.id.rb_4).performClick();
 		assertEquals(View.VISIBLE, f2.findViewById(R.id.et_contract_count_direct_price).getVisibility());
 		((Spinner) f2.findViewById(R.id.sp_contract_grade)).setSelection(5);
@@ -90,9 +89,9 @@ public class ContractTest {
 				+ row.get("dlv_contract_method") + " " + row.get("dlv_contract_grade"));
 
 		View again = contract(list, 1);
-		assertEquals("4,500", text(again, R.id.et_price3_between2));
-		assertEquals("2024-06-15", text(again, R.id.tv_day_sdate));
-		assertEquals("23:30", text(again, R.id.tv_deny_time1));
+		assertEquals("4,500", TestEnv.text(again, R.id.et_price3_between2));
+		assertEquals("2024-06-15", TestEnv.text(again, R.id.tv_day_sdate));
+		assertEquals("23:30", TestEnv.text(again, R.id.tv_deny_time1));
 		assertTrue(((CompoundButton) again.findViewById(R.id.rb_4)).isChecked());
 		assertEquals("F", ((Spinner) again.findViewById(R.id.sp_contract_grade)).getSelectedItem());
 	}
@@ -115,8 +114,8 @@ public class ContractTest {
 		View again = contract(list, 2);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		day.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
-		assertEquals(day.format(new Date()), text(again, R.id.tv_joindate));
-		assertEquals("06:00", text(again, R.id.tv_night_time2));
-		assertEquals("2,500", text(again, R.id.et_price1_fix));
+		assertEquals(day.format(new Date()), TestEnv.text(again, R.id.tv_joindate));
+		assertEquals("06:00", TestEnv.text(again, R.id.tv_night_time2));
+		assertEquals("2,500", TestEnv.text(again, R.id.et_price1_fix));
 	}
 }

@@ -1,7 +1,6 @@
 package kr.co.galvazo.deliveryadm;
 
 import static kr.co.galvazo.deliveryadm.CompanyInfoTest.tab;
-import static kr.co.galvazo.deliveryadm.CompanyInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,14 +47,14 @@ public class DistanceTest {
 		ETC_Dlv_Company list = CompanyInfoTest.shopList();
 		Company_InfoTabs tabs = CompanyInfoTest.open(list, 1);
 		ListView types = types(tabs);
-		assertEquals("근거리형", text(types.getChildAt(1), R.id.tv_typename));
+		assertEquals("근거리형", TestEnv.text(types.getChildAt(1), R.id.tv_typename));
 		assertEquals("010", marked(types));
 
 		types.getChildAt(0).findViewById(R.id.iv_info).performClick();
 		DistanceInfo info = Robolectric.buildActivity(DistanceInfo.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
-		assertEquals("기본형", text(info.getWindow().getDecorView(), R.id.tv_typename));
-		assertEquals("2000 1000 3500", text(info.getWindow().getDecorView(), R.id.tv_basic2) + " "
-				+ text(info.getWindow().getDecorView(), R.id.tv_over2) + " " + text(info.getWindow().getDecorView(), R.id.tv_price2));
+		assertEquals("기본형", TestEnv.text(info.getWindow().getDecorView(), R.id.tv_typename));
+		assertEquals("2000 1000 3500", TestEnv.text(info.getWindow().getDecorView(), R.id.tv_basic2) + " "
+				+ TestEnv.text(info.getWindow().getDecorView(), R.id.tv_over2) + " " + TestEnv.text(info.getWindow().getDecorView(), R.id.tv_price2));
 
 		shadowOf(types).performItemClick(2);
 		assertEquals("설정을 저장하세요.", ShadowToast.getTextOfLatestToast());

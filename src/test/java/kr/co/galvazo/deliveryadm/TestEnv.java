@@ -3,10 +3,13 @@ package kr.co.galvazo.deliveryadm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -75,6 +78,15 @@ public final class TestEnv {
 			}
 		}
 		return until.getAsBoolean();
+	}
+
+	/** The text of the TextView with that id under the view or in the activity. */
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static Map<String, String> row(String table, String field, String value) {
