@@ -5,13 +5,16 @@
  */
 package standin;
 
-import java.text.SimpleDateFormat;
+import static standin.CallHandlers.ack;
+import static standin.CallHandlers.digits;
+import static standin.CallHandlers.find;
+import static standin.CallHandlers.pick;
+import static standin.CallHandlers.v;
+
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -235,9 +238,7 @@ public class ShopHandlers implements Handlers {
 			String none) throws JSONException {
 		String[] ids = v(form, "param11").split("\\|");
 		String[] names = v(form, "param12").split("\\|");
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		f.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
-		String[] now = f.format(new Date()).split(" ");
+		String[] now = CallHandlers.now().split(" ");
 		int n = 0;
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i].length() == 0) continue;
@@ -390,39 +391,13 @@ public class ShopHandlers implements Handlers {
 		return !row.containsKey("centerid") || center.equals(row.get("centerid"));
 	}
 
-	static Map<String, String> find(List<Map<String, String>> table, String field, String value) {
-		for (Map<String, String> row : table)
-			if (value != null && value.equals(row.get(field))) return row;
-		return null;
-	}
-
-	static JSONObject pick(Map<String, String> row, String... fields) throws JSONException {
-		JSONObject o = new JSONObject();
-		for (String f : fields) o.put(f, row.containsKey(f) ? row.get(f) : "");
-		return o;
-	}
-
 	static String list(String key1, JSONArray rows) throws JSONException {
 		return new JSONObject().put("key1", key1).put("results", 1).put("records", rows.length()).put("rows", rows).toString();
-	}
-
-	static String ack(String key1, String results, String records, String returnmsg) throws JSONException {
-		return new JSONObject().put("key1", key1).put("results", results).put("records", records)
-				.put("returnmsg", returnmsg).toString();
-	}
-
-	static String v(Map<String, String> form, String name) {
-		String s = form.get(name);
-		return s == null ? "" : s;
 	}
 
 	/** An AES-encoded param in plain text; a param sent plain (Dlv_Smartphone_Regist) as it is. */
 	static String plain(Map<String, String> form, String name) {
 		String s = AES_Convert.Decode(v(form, name));
 		return s.length() == 0 ? v(form, name) : s;
-	}
-
-	static String digits(String s) {
-		return s == null ? "" : s.replaceAll("[^0-9]", "");
 	}
 }

@@ -1,32 +1,10 @@
 package api.naver;
 
-/** One result of NaverAPI.nAddr2Coord: WGS84 latitude/longitude as text and the road-name address. */
-public class nAddr2Coord_Item {
-	private String lat;
-	private String lng;
-	private String newAddr1;
-	private String newAddr2;
+import api.daum.Addr2Coord_Item;
 
+/** One result of NaverAPI.nAddr2Coord: the same fields as Daum's result. */
+public class nAddr2Coord_Item extends Addr2Coord_Item {
 	public nAddr2Coord_Item(String lat, String lng, String newAddr1, String newAddr2) {
-		this.lat = lat;
-		this.lng = lng;
-		this.newAddr1 = newAddr1;
-		this.newAddr2 = newAddr2;
-	}
-
-	public String getLat() {
-		return lat;
-	}
-
-	public String getLng() {
-		return lng;
-	}
-
-	public String getNewAddr1() {
-		return newAddr1;
-	}
-
-	public String getNewAddr2() {
-		return newAddr2;
+		super(lat, lng, newAddr1, newAddr2);
 	}
 }
