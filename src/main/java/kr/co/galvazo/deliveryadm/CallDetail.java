@@ -118,6 +118,7 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calldetail);
 		settingManager = SettingManager.getInstance(CallDetail.this);
+		Select_mCode = "";
 		ArrayList<Json_Info> Items = new ArrayList<Json_Info>();
 		try {
 			Items = getIntent().getParcelableArrayListExtra("Items");
@@ -301,7 +302,6 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 
 		et_arrivehour.setOnFocusChangeListener(this);
 		et_arriveminute.setOnFocusChangeListener(this);
-		et_tel.setOnFocusChangeListener(this);
 		et_addr2.setOnFocusChangeListener(this);
 		et_amount.setOnFocusChangeListener(this);
 		et_addr2.setPrivateImeOptions("defaultInputmode=numeric");
@@ -624,7 +624,7 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 			Distance = StringUtils.getOnlyDigit(et_distance.getText().toString().trim());
 
 			if (Tel.length() > 1) {
-				if ("050".equals(Tel.substring(0, 3))) {
+				if ("050".equals(Tel.substring(0, 3)) || "15".equals(Tel.substring(0, 2))) {
 
 				} else {
 					Tel = "0";
@@ -1030,14 +1030,6 @@ public class CallDetail extends Activity implements View.OnClickListener, View.O
 				et_arriveminute.setText("00");
 			}
 
-		} else if (v == et_tel) {
-			if (!hasFocus) {
-				if (et_tel.getText().toString().length() > 7) {
-					if (!"050".equals(et_tel.getText().toString().substring(0, 3))) {
-						Request_SKTelink();
-					}
-				}
-			}
 		} else if (v == et_addr2) {
 			if (!hasFocus) {
 				Addr2Coord();

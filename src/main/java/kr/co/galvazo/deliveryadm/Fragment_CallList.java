@@ -902,9 +902,9 @@ public class Fragment_CallList extends Fragment implements CompoundButton.OnChec
 	    	}
 	    } else {
 	    	if( Integer.toString(returnTime1 + returnTime2).equals("0") ) {
-	    		return "-" + Integer.toString(returnTime1 + returnTime2) + "분";
+	    		return "-" + Integer.toString((Integer.parseInt(formatTime.toString().substring(8, 10)) -1) * 24 * 60 + returnTime1 + returnTime2) + "분";
 	    	} else {
-	    		return "-" + Integer.toString(returnTime1 + returnTime2) + "분";
+	    		return "-" + Integer.toString((Integer.parseInt(formatTime.toString().substring(8, 10)) -1) * 24 * 60 + returnTime1 + returnTime2) + "분";
 	    	}
 	    }
 	}

@@ -876,11 +876,11 @@ public class Fragment_CallList2 extends Fragment implements CompoundButton.OnChe
 	        } 
 	        else{
 	        	if(Integer.toString(rtnhour+rtnmin).equals("0")){
-	        		rtnSite = "-"+ Integer.toString(rtnhour+rtnmin)+"분";
+	        		rtnSite = "-"+ Integer.toString((Integer.parseInt(elapsedDate.toString().substring(8,10))-1)*24*60+ rtnhour+rtnmin)+"분";
 	        		return rtnSite;
 	        	}
 	        	else{
-	        		rtnSite = "-"+ Integer.toString(rtnhour+rtnmin)+"분";
+	        		rtnSite = "-"+ Integer.toString((Integer.parseInt(elapsedDate.toString().substring(8,10))-1)*24*60+ rtnhour+rtnmin)+"분";
 	        		return rtnSite;
 	        	}
 	        } 

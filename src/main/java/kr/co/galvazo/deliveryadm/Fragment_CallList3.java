@@ -145,10 +145,6 @@ public class Fragment_CallList3 extends Fragment implements View.OnClickListener
 	public void onResume(){
 		super.onResume();
 		UpdateNow();
-		// Resetting the counters makes the next spinner callback caused by setSelection be skipped
-		// again.
-		company_check=0;
-		sawon_check=0;
 	}
 	
 	public void onClick(View v) {
@@ -444,6 +440,7 @@ public class Fragment_CallList3 extends Fragment implements View.OnClickListener
 				getActivity(), android.R.layout.simple_spinner_item, strCompanyList
 			);
 			adapter_companylist.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			company_check=0;
 			sp_companylist.setAdapter(adapter_companylist);
 			sp_companylist.setSelection(companyPosition);
 			sp_companylist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -500,6 +497,7 @@ public class Fragment_CallList3 extends Fragment implements View.OnClickListener
 				getActivity(), android.R.layout.simple_spinner_item, strSawonList
 			);
 			adapter_sawonlist.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			sawon_check=0;
 			sp_sawonlist.setAdapter(adapter_sawonlist);
 			sp_sawonlist.setSelection(sawonPosition);
 			sp_sawonlist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

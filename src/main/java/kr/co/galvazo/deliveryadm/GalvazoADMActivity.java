@@ -284,6 +284,8 @@ public class GalvazoADMActivity extends FragmentActivity implements TextToSpeech
 	{
 		super.onDestroy();
 		
+		timerHandler.removeCallbacksAndMessages(null);
+		
 		try {
 			tts.shutdown();
 			soundManager.destroy();

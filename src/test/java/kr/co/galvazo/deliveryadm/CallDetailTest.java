@@ -1,6 +1,7 @@
 package kr.co.galvazo.deliveryadm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,8 @@ public class CallDetailTest {
 	/**
 	 * A waiting call's edit: a new address from the local DB gives the distance from the shop
 	 * (KATEC) and the shop's fee for it; arrival in 10 minutes, paid, a new phone that is saved
-	 * as a 0504 safe number; the server keeps it all for the next list.
+	 * as a 0504 safe number only by 수정, not on leaving the field; the server keeps it all for the
+	 * next list; the next call edited starts its 상세 선택 from the regions again.
 	 */
 	@Test
 	public void editSavesAddressFeeTimePaymentPhone() throws Exception {
@@ -112,7 +114,13 @@ public class CallDetailTest {
 
 		detail.findViewById(R.id.tv_time10).performClick();
 		detail.findViewById(R.id.cb_cashcomplete).performClick();
-		((EditText) detail.findViewById(R.id.et_tel)).setText("01099998888");
+		EditText tel = (EditText) detail.findViewById(R.id.et_tel);
+		tel.requestFocus();
+		tel.setText("01099998888");
+		detail.findViewById(R.id.et_note1).requestFocus();
+		long later = System.currentTimeMillis() + 1500;
+		TestEnv.settle(() -> System.currentTimeMillis() > later);
+		assertFalse(detail.isFinishing());
 		save(detail);
 
 		Map<String, String> call = TestEnv.row("call", "saleno", "1001");
@@ -123,11 +131,16 @@ public class CallDetailTest {
 		assertEquals(10, minutesAhead(call.get("calltime")), 1);
 		assertEquals("050412340001", call.get("tel"));
 		assertEquals("01099998888", TestEnv.row("ansim", "number", "050412340001").get("tel"));
+
+		CallDetail next = open("C1002", "1002").get();
+		next.findViewById(R.id.bt_addr2).performClick();
+		assertEquals(Addr1.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/**
 	 * A call holding a 0504 safe number: an edit that keeps the phone keeps the number; a new
-	 * phone gets a new one and the old number goes back to the safe-number service.
+	 * phone gets a new one and the old number goes back to the safe-number service; a 15xx number
+	 * is saved as it is.
 	 */
 	@Test
 	public void newPhoneReleasesOldSafeNumber() {
@@ -143,6 +156,11 @@ public class CallDetailTest {
 		save(detail);
 		assertEquals("050412340001", TestEnv.row("call", "saleno", "1002").get("tel"));
 		assertEquals("", TestEnv.row("ansim", "number", "050412340002").get("tel"));
+
+		detail = open("C1002", "1002").get();
+		((EditText) detail.findViewById(R.id.et_tel)).setText("15881234");
+		save(detail);
+		assertEquals("15881234", TestEnv.row("call", "saleno", "1002").get("tel"));
 	}
 
 	/**

@@ -31,11 +31,13 @@ public class CallList2Test {
 	}
 
 
-	/** Rows by time, then by staff; a picked-up call has its own colour; a 10-day-old call counts the days. */
+	/** Rows by time, then by staff; a picked-up call has its own colour; a 10-day-old call and one a day ahead count the days. */
 	@Test
 	public void assignedCallsSortByStaff() {
 		TestEnv.row("call", "saleno", "1005").put("calltime",
 				CallListTest.seoul(System.currentTimeMillis() - Duration.ofDays(10).plusSeconds(5 * 60 + 10).toMillis()));
+		TestEnv.row("call", "saleno", "1004").put("calltime",
+				CallListTest.seoul(System.currentTimeMillis() + Duration.ofDays(1).plusSeconds(5 * 60 + 30).toMillis()));
 		TestEnv.login("admin1");
 		GalvazoADMActivity main = Robolectric.buildActivity(GalvazoADMActivity.class).setup().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -50,6 +52,7 @@ public class CallList2Test {
 		assertEquals("14405분", TestEnv.text(first, R.id.tv_limittime));
 		assertEquals(0xffe7cc7a, ((ColorDrawable) first.findViewById(R.id.ll_item).getBackground()).getColor());
 		assertEquals("역삼치킨", TestEnv.text(second, R.id.tv_companyname));
+		assertEquals("-1445분", TestEnv.text(second, R.id.tv_limittime));
 		assertEquals(0xffffffff, ((ColorDrawable) second.findViewById(R.id.ll_item).getBackground()).getColor());
 
 		((Spinner) tab.findViewById(R.id.sp_sort)).setSelection(3);

@@ -150,15 +150,15 @@ public class CallListTest {
 		assertEquals("선금)삼성분식 현금)역삼치킨", rows(2));
 	}
 
-	/** Elapsed minutes of a call from 10 days ago count the days; a call time ahead shows minus minutes. */
+	/** Elapsed minutes of a call from 10 days ago count the days; a call time a day ahead shows minus minutes with the day. */
 	@Test
 	public void elapsedMinutes() {
 		long now = System.currentTimeMillis();
 		TestEnv.row("call", "saleno", "1001").put("calltime", seoul(now - Duration.ofDays(10).plusSeconds(5 * 60 + 10).toMillis()));
-		TestEnv.row("call", "saleno", "1002").put("calltime", seoul(now + 30 * 60000L + 30000L));
+		TestEnv.row("call", "saleno", "1002").put("calltime", seoul(now + Duration.ofDays(1).plusSeconds(30 * 60 + 30).toMillis()));
 		open("admin1");
 		assertEquals("현금)역삼치킨 선금)삼성분식 카드)논현피자", rows(3));
 		assertEquals("14405분", TestEnv.text(row(0), R.id.tv_limittime));
-		assertEquals("-30분", TestEnv.text(row(2), R.id.tv_limittime));
+		assertEquals("-1470분", TestEnv.text(row(2), R.id.tv_limittime));
 	}
 }

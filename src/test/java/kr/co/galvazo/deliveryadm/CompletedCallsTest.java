@@ -13,15 +13,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +38,17 @@ public class CompletedCallsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestEnv.begin();
+		// a pick calls the listener once, as on a device (Robolectric's own spinner shadow adds a call)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 
-	/** Today's calls at once; a row's popup; shop and staff filters; another day from the date picker. */
+	/** Today's calls at once; a row's popup; back from it, shop and staff filters; another day from the date picker. */
 	@Test
 	public void completedCallsFilterAndPopup() {
 		Calendar yesterday = Calendar.getInstance();
@@ -51,7 +61,8 @@ public class CompletedCallsTest {
 		AgencyServer.start().store().table("call").add(old);
 
 		TestEnv.login("admin1");
-		GalvazoADMActivity main = Robolectric.buildActivity(GalvazoADMActivity.class).setup().get();
+		ActivityController<GalvazoADMActivity> controller = Robolectric.buildActivity(GalvazoADMActivity.class).setup();
+		GalvazoADMActivity main = controller.get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		TestEnv.settle(() -> main.getSupportFragmentManager().findFragmentByTag("calllist3") != null);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("calllist3").getView();
@@ -78,6 +89,8 @@ public class CompletedCallsTest {
 
 		Spinner shops = (Spinner) tab.findViewById(R.id.sp_companylist), staff = (Spinner) tab.findViewById(R.id.sp_sawonlist);
 		assertTrue(TestEnv.settle(() -> shops.getAdapter() != null && staff.getAdapter() != null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		controller.pause().resume();
 		assertEquals("전체업소", shops.getSelectedItem());
 		shops.setSelection(1);
 		assertTrue(TestEnv.settle(() -> "1 건".equals(TestEnv.text(tab, R.id.tv_complete_count))));

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -47,7 +48,7 @@ public class MainScreenTest {
 	}
 
 	/**
-	 * Each tab shows its own fragment; the header shows the server's counts (quietly with the alarm off); with
+	 * Each tab shows its own fragment; the header shows the server's counts in white (quietly with the alarm off); with
 	 * the alarm on, one more waiting call at the next poll turns it yellow, rings and speaks.
 	 */
 	@Test
@@ -65,6 +66,7 @@ public class MainScreenTest {
 		}
 		TextView header = (TextView) main.findViewById(R.id.tv_callcount);
 		assertTrue(TestEnv.settle(() -> header.getText().toString().equals("대기콜 3콜,\u00a0\u00a0배정콜 2콜,\u00a0\u00a0완료콜 2콜")));
+		assertEquals(Color.WHITE, header.getCurrentTextColor());
 		Field pool = SoundManager.class.getDeclaredField("mSoundPool");
 		pool.setAccessible(true);
 		ShadowSoundPool sound = shadowOf((SoundPool) pool.get(main.soundManager));
@@ -84,10 +86,11 @@ public class MainScreenTest {
 		assertEquals("대기콜을 확인하세요.", shadowOf(GalvazoADMActivity.tts).getLastSpokenText());
 	}
 
-	/** The options menu opens the other menus; the first Back only warns, the second leaves. */
+	/** The options menu opens the other menus; the first Back only warns, the second leaves, and the screen stops polling. */
 	@Test
 	public void menuAndBack() {
-		GalvazoADMActivity main = Robolectric.buildActivity(GalvazoADMActivity.class).setup().get();
+		ActivityController<GalvazoADMActivity> controller = Robolectric.buildActivity(GalvazoADMActivity.class).setup();
+		GalvazoADMActivity main = controller.get();
 		Menu menu = new RoboMenu(main);
 		main.onCreateOptionsMenu(menu);
 		main.onOptionsItemSelected(menu.findItem(R.id.menu_etc));
@@ -98,5 +101,7 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(main.timerHandler.hasMessagesOrCallbacks());
 	}
 }
