@@ -335,6 +335,7 @@ public class ShopHandlers implements Handlers {
 		info.put("pricetype", "1"); // the tabs open the new shop as 예치금제
 		info.put("password", v(form, "param11"));
 		info.put("arrivetime", v(form, "param24"));
+		info.put("weekdays", v(form, "param25")); // cb_1..cb_7 as "1|0|…"
 		info.put("addrcheck", v(form, "param28"));
 		info.put("telcheck", v(form, "param29"));
 		info.put("multicheck", v(form, "param30"));

@@ -338,7 +338,7 @@ public class Dlv_Smartphone_Regist extends Activity implements View.OnClickListe
 			str5 = (cb_5.isChecked()) ? "1" : "0";
 			str6 = (cb_6.isChecked()) ? "1" : "0";
 			str7 = (cb_7.isChecked()) ? "1" : "0";
-			new StringBuilder(str1).append("|").append(str2).append("|").append(str3).append("|").append(str4).append("|").append(str5).append("|").append(str6).append("|").append(str7).toString();
+			String strParam25 = new StringBuilder(str1).append("|").append(str2).append("|").append(str3).append("|").append(str4).append("|").append(str5).append("|").append(str6).append("|").append(str7).toString();
 
 			String strParam26 = "";	// 계약서이미지
 			String strParam27 = "";	// 계약일시
@@ -382,7 +382,7 @@ public class Dlv_Smartphone_Regist extends Activity implements View.OnClickListe
 			hm.put("param22", strParam22);
 			hm.put("param23", strParam23);
 			hm.put("param24", strParam24);
-			hm.put("param25", "");
+			hm.put("param25", strParam25);
 			hm.put("param26", strParam26);
 			hm.put("param27", strParam27);
 			hm.put("param28", strParam28);

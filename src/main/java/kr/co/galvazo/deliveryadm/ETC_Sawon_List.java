@@ -465,17 +465,21 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 				}
 				catch(Exception e){e.printStackTrace();}
 				
+				// A recycled row still holds the previous row's listener, which must not see the
+				// state restored below.
+				cb_check.setOnCheckedChangeListener(null);
+				
 				try
 				{
-					// Every row that is bound adds its name and flag again, so scrolling a row
-					// back into view appends another pair to both restrict lists.
-					if ("1".equals(p.getRestrictCheck()))
+					// A row's name and flag are recorded on its first binding only, so scrolling a
+					// row back into view keeps the flag the user set.
+					if ("1".equals(p.getRestrictCheck()) && !restrict_sawon_name_array.contains(p.getName()))
 					{
 						cb_check.setChecked(true);
 						restrict_sawon_name_array.add(p.getName());
 						restrict_sawon_check_array.add("1");
 					}
-					else if ("0".equals(p.getRestrictCheck()))
+					else if ("0".equals(p.getRestrictCheck()) && !restrict_sawon_name_array.contains(p.getName()))
 					{
 						cb_check.setChecked(true);
 						restrict_sawon_name_array.add(p.getName());
@@ -524,7 +528,7 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 				});
 				
 				// The listener is set after the checked state has been restored above, so
-				// restoring a recycled row's state does not trigger it for this binding.
+				// restoring the state does not trigger it.
 				cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -539,11 +543,6 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 									if (restrict_sawon_name_array.get(i).equals(p.getName()))
 									{
 										restrict_sawon_check_array.set(i, "1");
-									}
-									else
-									{
-										restrict_sawon_name_array.add(p.getName());
-										restrict_sawon_check_array.add("1");
 									}
 								}
 							}
@@ -571,11 +570,6 @@ public class ETC_Sawon_List extends Activity implements View.OnClickListener, Vi
 								if (restrict_sawon_name_array.get(i).equals(p.getName()))
 								{
 									restrict_sawon_check_array.set(i, "0");
-								}
-								else
-								{
-									restrict_sawon_name_array.add(p.getName());
-									restrict_sawon_check_array.add("0");
 								}
 							}
 						}

@@ -222,6 +222,13 @@ public class Fragment_Company_2 extends Fragment implements View.OnClickListener
 		
 		// 계약 등급
 		sp_contract_grade = (Spinner)view.findViewById(R.id.sp_contract_grade);
+		String CONTRACT_GRADE[] = new String[] {"A", "B", "C", "D", "E", "F"};
+		// The grade adapters are made here, not in dataSet, so a shop with no contract yet
+		// still saves grade 1..6.
+		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
+				android.R.layout.simple_spinner_item, CONTRACT_GRADE);
+		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp_contract_grade.setAdapter(adapter1);
 		
 		// 계약 콜수
 		et_contract_call_number = (EditText)view.findViewById(R.id.et_contract_call_number);
@@ -245,6 +252,11 @@ public class Fragment_Company_2 extends Fragment implements View.OnClickListener
 		et_contract_count_direct_price = (EditText)view.findViewById(R.id.et_contract_count_direct_price);
 		
 		sp_contract_count_money_grade = (Spinner)view.findViewById(R.id.sp_contract_count_money_grade);
+		String CONTRACT_COUNT_MONEY_GRADE[] = new String[] {"A", "B", "C", "D", "E", "F"};
+		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
+				android.R.layout.simple_spinner_item, CONTRACT_COUNT_MONEY_GRADE);
+		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp_contract_count_money_grade.setAdapter(adapter2);
 		
 		tv_contract_count_direct_price = (TextView)view.findViewById(R.id.tv_contract_count_direct_price);
 		
@@ -468,12 +480,7 @@ public class Fragment_Company_2 extends Fragment implements View.OnClickListener
 			et_day_fee.setText(Company_InfoTabs.strDay_Fee);
 						
 			// 계약등급
-	        String CONTRACT_GRADE[] = new String[] {"A", "B", "C", "D", "E", "F"};
 	        // Positions 0..5 show grades A..F. The server grade is 1-based, so grade 1 selects A.
-	        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
-	                android.R.layout.simple_spinner_item, CONTRACT_GRADE);
-	        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	        sp_contract_grade.setAdapter(adapter1);
 	        // A grade outside 1..6 makes setSelection throw, which ends dataSet through the outer
 	        // catch.
 	        sp_contract_grade.setSelection(Integer.parseInt(Company_InfoTabs.strContract_Grade) - 1);
@@ -536,11 +543,6 @@ public class Fragment_Company_2 extends Fragment implements View.OnClickListener
 			// 콜수 방식 금액
 			et_contract_count_direct_price.setText(Company_InfoTabs.strContract_Count_Direct_Price);
 			
-	        String CONTRACT_COUNT_MONEY_GRADE[] = new String[] {"A", "B", "C", "D", "E", "F"};
-	        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
-	                android.R.layout.simple_spinner_item, CONTRACT_COUNT_MONEY_GRADE);
-	        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	        sp_contract_count_money_grade.setAdapter(adapter2);
 	        // Same 1-based mapping as the contract grade. Grade 1 selects position 0 ("A").
 	        sp_contract_count_money_grade.setSelection(Integer.parseInt(Company_InfoTabs.strContract_Count_Money_Grade) - 1);
 	        sp_contract_count_money_grade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

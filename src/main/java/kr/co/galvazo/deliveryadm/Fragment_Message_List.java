@@ -204,24 +204,29 @@ public class Fragment_Message_List extends Fragment implements View.OnClickListe
 	
 	DatePickerDialog.OnDateSetListener mDateSetListener1 = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			int oldYear = mYear1, oldMonth = mMonth1, oldDay = mDay1;
 			mYear1 = year;
 			mMonth1 = monthOfYear;
 			mDay1 = dayOfMonth;
-			// A rejected range leaves the new date in mYear1/mMonth1/mDay1 but keeps the old text,
-			// and no query is sent.
+			// A rejected range keeps the old date and text, and no query is sent.
 			if(UpdateNow()) { 
 				Request_Process("msglist", mType, text_year1.getText().toString(), text_year2.getText().toString());
+			} else {
+				mYear1 = oldYear; mMonth1 = oldMonth; mDay1 = oldDay;
 			}
 		}
 	};
 	
 	DatePickerDialog.OnDateSetListener mDateSetListener2 = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			int oldYear = mYear2, oldMonth = mMonth2, oldDay = mDay2;
 			mYear2 = year;
 			mMonth2 = monthOfYear;
 			mDay2 = dayOfMonth;
 			if(UpdateNow()) { 
 				Request_Process("msglist", mType, text_year1.getText().toString(), text_year2.getText().toString());
+			} else {
+				mYear2 = oldYear; mMonth2 = oldMonth; mDay2 = oldDay;
 			}
 		}
 	};

@@ -421,15 +421,13 @@ public class Message_Company extends Activity implements View.OnClickListener, V
 		};
 		
 		/**
-		 * Replaces the list contents and the primary selection with a new reply. When records is
+		 * Replaces the list contents with a new reply and keeps the selection. When records is
 		 * 0, the arrays stay null and the list is shown empty.
 		 */
 		public void DataView(ArrayList<Json_Info> Items) {
 
 			try {
 				companyarray.clear();
-				Array_CompanyId.clear();
-				Array_CompanyName.clear();
 				
 				aCompanyId = null;
 				aCompanyName = null;
@@ -475,6 +473,8 @@ public class Message_Company extends Activity implements View.OnClickListener, V
 				// add duplicate entries.
 				Array_CompanyId.clear();
 				Array_CompanyName.clear();
+				Array_ColorId.clear();
+				Array_ColorName.clear();
 				
 				try{
 				

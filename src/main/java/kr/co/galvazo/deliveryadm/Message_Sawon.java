@@ -193,7 +193,6 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 
 	public void D2S_SendMsg(String message) {
 		try {
-			// Array_RiderTel is emptied by a reload, while Array_ColorTel keeps the selection.
 			// The Color lists act as a fallback until a successful send or select-all toggle
 			// clears them.
 			if (Array_RiderTel.size() > 0) {
@@ -300,8 +299,6 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 	public void DataView(ArrayList<Json_Info> Items) {
 		try {
 			sawonarray.clear();
-			Array_RiderTel.clear();
-			Array_RiderName.clear();
 			aRiderTel = null;
 			aRiderName = null;
 
@@ -526,8 +523,12 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 				if (!isAllSelect) {
 					tv_allselect.setText("전체해제");
 
-					// Select-all appends without clearing first, so tapping after some rows were
-					// picked individually creates duplicates.
+					// The selection is cleared first, so rows picked individually are not added
+					// twice.
+					Array_RiderTel.clear();
+					Array_RiderName.clear();
+					Array_ColorTel.clear();
+					Array_ColorName.clear();
 					for (int i = 0; i < sawonarray.size(); i++) {
 						try {
 							Array_RiderTel.add(aRiderTel[i]);

@@ -97,8 +97,8 @@ public class ContractTest {
 	}
 
 	/**
-	 * A shop without contract: the blank tab saves empty amounts as 0 and no dates; loaded again, the
-	 * missing dates show as today and the missing times as 06:00.
+	 * A shop without contract: the blank tab saves empty amounts as 0, no dates and the grades
+	 * picked; loaded again, the missing dates show as today and the missing times as 06:00.
 	 */
 	@Test
 	public void emptyContractGetsDefaults() {
@@ -107,9 +107,11 @@ public class ContractTest {
 		tabs.findViewById(R.id.tv_tab2).performClick();
 		View f2 = tab(tabs, 1);
 		type(f2, R.id.et_price1_fix, "2,500원");
+		((Spinner) f2.findViewById(R.id.sp_contract_grade)).setSelection(1);
 		save(f2);
 		Map<String, String> row = TestEnv.row("callmoney", "companyid", "C1003");
 		assertEquals("2500 0 ", row.get("dlv_price1_fix") + " " + row.get("dlv_price1_between2") + " " + row.get("dlv_day_sdate"));
+		assertEquals("2 1", row.get("dlv_contract_grade") + " " + row.get("dlv_contract_count_money_grade"));
 
 		View again = contract(list, 2);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -117,5 +119,6 @@ public class ContractTest {
 		assertEquals(day.format(new Date()), TestEnv.text(again, R.id.tv_joindate));
 		assertEquals("06:00", TestEnv.text(again, R.id.tv_night_time2));
 		assertEquals("2,500", TestEnv.text(again, R.id.et_price1_fix));
+		assertEquals("B", ((Spinner) again.findViewById(R.id.sp_contract_grade)).getSelectedItem());
 	}
 }

@@ -2,6 +2,7 @@ package kr.co.galvazo.deliveryadm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,30 @@ public class ETC_Sawon_ListTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		main.findViewById(R.id.tv_call_restrict).performClick();
 		assertEquals(ETC_Sawon_List.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Rows bound again as the list scrolls, into another row's recycled view or their own, keep the
+	 * flags the user set, without the old row's listener firing (no manager warning); each name is
+	 * recorded, and sent, once.
+	 */
+	@Test
+	public void reboundRowsKeepTheirFlags() {
+		ETC_Sawon_List list = open(MenuEtcTest.started(MenuEtcTest.openMenu("admin1"), R.id.bt_sawonlist));
+		ListView lv = (ListView) list.findViewById(R.id.lv_list);
+		View park = row(list, "박기사"), kim = row(list, "김기사");
+		int parkAt = lv.getPositionForView(park);
+		lv.getAdapter().getView(parkAt, kim, lv);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		CheckBox moved = (CheckBox) kim.findViewById(R.id.cb_check);
+		assertTrue(moved.isChecked());
+		moved.performClick();
+		lv.getAdapter().getView(parkAt, park, lv);
+		assertFalse(((CheckBox) park.findViewById(R.id.cb_check)).isChecked());
+		row(list, "이기사").findViewById(R.id.cb_check).performClick();
+		assertEquals("[김기사, 이기사, 박기사]", list.restrict_sawon_name_array.toString());
+		list.findViewById(R.id.bt_send).performClick();
+		assertTrue(TestEnv.settle(() -> "1".equals(TestEnv.row("sawon", "name", "이기사").get("restrict"))));
+		assertEquals("0", TestEnv.row("sawon", "name", "박기사").get("restrict"));
 	}
 }

@@ -41,9 +41,9 @@ public class Fragment_Message_ListTest {
 		return out;
 	}
 
-	/** Picks a start date in the date field's dialog, days from today. */
-	static void start(GalvazoADMActivity main, int days) {
-		main.findViewById(R.id.text_year1).performClick();
+	/** Picks a date in the dialog of the date field (start or end), days from today. */
+	static void pick(GalvazoADMActivity main, int field, int days) {
+		main.findViewById(field).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
@@ -52,7 +52,10 @@ public class Fragment_Message_ListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Today's messages of every kind, then staff messages only; a start after the end is refused; from yesterday on. */
+	/**
+	 * Today's messages of every kind, then staff messages only; a start after the end and a range
+	 * over a month are refused and leave the range as it was; to tomorrow; from yesterday on.
+	 */
 	@Test
 	public void listsMessagesByKindAndDates() {
 		TestEnv.login("admin1");
@@ -67,10 +70,16 @@ public class Fragment_Message_ListTest {
 		assertTrue(TestEnv.settle(() -> lv.getAdapter().getCount() == 2));
 		assertEquals("[[센터→직원], [직원→센터]]", kinds(lv).toString());
 
-		start(main, 1);
+		pick(main, R.id.text_year1, 1);
 		assertEquals("검색 날짜를 확인하세요.", ShadowToast.getTextOfLatestToast());
 		((Spinner) main.findViewById(R.id.sp_sendtype)).setSelection(0);
-		start(main, -1);
+		pick(main, R.id.text_year1, -40);
+		assertEquals("검색기간은 최대 한 달 입니다.", ShadowToast.getTextOfLatestToast());
+		pick(main, R.id.text_year2, 1);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(String.format("%tF", tomorrow), TestEnv.text(main, R.id.text_year2));
+		pick(main, R.id.text_year1, -1);
 		assertTrue(TestEnv.settle(() -> lv.getAdapter().getCount() == 6));
 	}
 }

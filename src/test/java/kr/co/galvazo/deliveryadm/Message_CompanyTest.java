@@ -45,8 +45,9 @@ public class Message_CompanyTest {
 	}
 
 	/**
-	 * Send with nothing selected is refused; two shops selected, one of them deselected again; the
-	 * template picked from SendMSGTEMP (the screen reloads its shops meanwhile) goes to the one left.
+	 * Send with nothing selected (a shop picked, all selected, every row tapped off) is refused; two
+	 * shops selected, one of them deselected again; the template picked from SendMSGTEMP (the screen
+	 * reloads its shops meanwhile, keeping the selection) goes to the one left and one tapped after.
 	 */
 	@Test
 	public void templateGoesToSelectedShopsOnly() {
@@ -59,6 +60,9 @@ public class Message_CompanyTest {
 		EditText text = (EditText) screen.findViewById(R.id.et_message);
 
 		text.setText("안내");
+		shadowOf(lv).performItemClick(0);
+		screen.findViewById(R.id.tv_allselect).performClick();
+		for (int i = 0; i < 3; i++) shadowOf(lv).performItemClick(i);
 		screen.findViewById(R.id.bt_send).performClick();
 		assertTrue(TestEnv.settle(() -> "업소를 선택하세요.".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -82,8 +86,9 @@ public class Message_CompanyTest {
 		assertEquals("우천으로 배달료 할증이 적용됩니다.", text.getText().toString());
 		assertTrue(TestEnv.settle(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
+		shadowOf(lv).performItemClick(1);
 		screen.findViewById(R.id.bt_send).performClick();
 		assertTrue(TestEnv.settle(() -> text.getText().length() == 0));
-		assertEquals("[역삼치킨 2]", sent("우천으로 배달료 할증이 적용됩니다.").toString());
+		assertEquals("[역삼치킨 2, 논현피자 2]", sent("우천으로 배달료 할증이 적용됩니다.").toString());
 	}
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A message to staff from the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +29,9 @@ public class Message_SawonTest {
 
 	/**
 	 * Grade 3 of agency A02 sees only its own staff member, listed after others' on the server; a
-	 * row selected and deselected, then all selected; after the screen comes back (it reloads its
-	 * staff) the message goes to exactly that one.
+	 * row picked, then all selected; after the screen comes back (it reloads its staff, keeping the
+	 * selection) the row tapped off leaves nobody to send to; tapped on again, the message goes to
+	 * exactly that one.
 	 */
 	@Test
 	public void sendsToTheSelectedStaffOfTheAgency() {
@@ -40,13 +42,16 @@ public class Message_SawonTest {
 		assertTrue(TestEnv.settle(() -> lv.getAdapter().getCount() == 1));
 		shadowOf(lv).populateItems();
 		shadowOf(lv).performItemClick(0);
-		shadowOf(lv).performItemClick(0);
 		screen.findViewById(R.id.tv_allselect).performClick();
 		controller.pause().resume();
 		assertTrue(TestEnv.settle(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
 		EditText text = (EditText) screen.findViewById(R.id.et_message);
 		text.setText("안전운행 하세요.");
+		shadowOf(lv).performItemClick(0);
+		screen.findViewById(R.id.bt_send).performClick();
+		assertTrue(TestEnv.settle(() -> "직원을 선택하세요.".equals(ShadowToast.getTextOfLatestToast())));
+		shadowOf(lv).performItemClick(0);
 		screen.findViewById(R.id.bt_send).performClick();
 		assertTrue(TestEnv.settle(() -> text.getText().length() == 0));
 		assertEquals("[박기사 3]", Message_CompanyTest.sent("안전운행 하세요.").toString());

@@ -45,7 +45,7 @@ public class SmartphoneRegistTest {
 
 	/**
 	 * The address picked in AddrSearch with its place in KATEC; the required fields asked for in
-	 * order; the registered shop (with its coordinates, owner tel and deny time) opened in its tabs
+	 * order; the registered shop (with its coordinates, owner tel, weekdays and deny time) opened in its tabs
 	 * (no agency yet) and then held by the shop list.
 	 */
 	@Test
@@ -83,6 +83,8 @@ public class SmartphoneRegistTest {
 		send(reg, "대표자명을 입력하세요.");
 		type(reg, R.id.et_owner, "박사장");
 		type(reg, R.id.et_ownertel, "01077778888");
+		reg.findViewById(R.id.cb_1).performClick();
+		reg.findViewById(R.id.cb_3).performClick();
 		reg.findViewById(R.id.tv_denytime1).performClick();
 		TimePickerDialog deny = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		deny.updateTime(2, 30);
@@ -95,7 +97,8 @@ public class SmartphoneRegistTest {
 		assertTrue(reg.isFinishing());
 		Map<String, String> shop = TestEnv.row("company", "companyid", "025559999");
 		assertEquals("3 544253.358 01077778888", shop.get("companytype") + " " + shop.get("y") + " " + shop.get("ownertel"));
-		assertEquals("0230", TestEnv.row("shopinfo", "companyid", "025559999").get("denytime1"));
+		Map<String, String> extras = TestEnv.row("shopinfo", "companyid", "025559999");
+		assertEquals("0230 1|0|1|0|0|0|0", extras.get("denytime1") + " " + extras.get("weekdays"));
 		Company_InfoTabs info = Robolectric.buildActivity(Company_InfoTabs.class, tabs).setup().get();
 		assertEquals("역삼김밥", ((EditText) info.findViewById(R.id.et_companyname)).getText().toString());
 		Spinner agency = (Spinner) info.findViewById(R.id.sp_agency);
