@@ -56,6 +56,8 @@ public class Addr2 extends Activity implements View.OnClickListener {
 	TextView lc_gname[];
 	
 	String searchKeyword;
+	// The group picked in the grid; null for "전체".
+	String searchGno;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,9 +101,14 @@ public class Addr2 extends Activity implements View.OnClickListener {
 					
 					try {
 						 searchKeyword = s.toString();
-						 // Each keystroke re-queries all details for the region and builds a new
-						 // adapter; the filter itself is applied row by row in addDataInfo.
-						 DataView("mcode=?", new String[] { "JU" + mCode });
+						 // Each keystroke re-queries the details of the region, or of the group picked in
+						 // the grid, and builds a new adapter; the filter itself is applied row by row in
+						 // addDataInfo.
+						 if (searchGno == null) {
+							 DataView("mcode=?", new String[] { "JU" + mCode });
+						 } else {
+							 DataView("mcode=? and gno=?", new String[] { "JU" + mCode, searchGno });
+						 }
 						
 					} catch (Exception e) {
 						Dlog.e("", e.getMessage());
@@ -304,6 +311,7 @@ public class Addr2 extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						// Position 0 shows the whole region; other positions add that group number
 						// to the query.
+						searchGno = dGno[position];
 						if(position==0){
 							DataView("mcode=?", new String[] { "JU" + mCode });	
 						}else{

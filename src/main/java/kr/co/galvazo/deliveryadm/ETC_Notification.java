@@ -34,7 +34,7 @@ public class ETC_Notification extends Activity implements CompoundButton.OnCheck
 		lv_list = (ListView) findViewById(R.id.lv_list);
 		ArrayList<String> rows = new ArrayList<String>();
 		GCMDB db = new GCMDB(ETC_Notification.this);
-		Cursor c = GCMDB.query("gcmmessage", null, "message1=?", new String[]{"notification-gcm"}, "datetime desc");
+		Cursor c = db.query("gcmmessage", null, "message1=?", new String[]{"notification-gcm"}, "datetime desc");
 		c.moveToFirst();
 		for (int i = 0; i < c.getCount(); i++) {
 			rows.add(c.getString(c.getColumnIndex("datetime")) + "\n" + c.getString(c.getColumnIndex("gcmmsg")));

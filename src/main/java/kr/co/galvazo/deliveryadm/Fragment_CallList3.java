@@ -472,10 +472,11 @@ public class Fragment_CallList3 extends Fragment implements View.OnClickListener
 	
 	public void DataView_Sawon(ArrayList<Json_Info> Items){
 		try {
-			String[] strSawonList = new String[Items.size()+1];
+			// When records is 0, the reply's one placeholder item takes no slot, and the list
+			// holds only the trailing "all staff" entry.
+			int sawonCount = Integer.parseInt(Items.get(0).records)>0 ? Items.size() : 0;
+			String[] strSawonList = new String[sawonCount+1];
 			
-			// When records is 0, the name slots stay null and only the trailing "all staff" entry
-			// at index Items.size() holds text.
 			if(Integer.parseInt(Items.get(0).records)>0)
 			{
 				for (int i = 0; i < Items.size(); i++) {
@@ -483,13 +484,13 @@ public class Fragment_CallList3 extends Fragment implements View.OnClickListener
 				}
 			}
 			
-			strSawonList[Items.size()] = "전체직원";
+			strSawonList[sawonCount] = "전체직원";
 			
 			// As with shops, the first load selects the trailing "all staff" entry, and later
 			// loads keep the user's choice.
 			if(sawonPosition == 9999)
 			{
-				sawonPosition = Items.size();
+				sawonPosition = sawonCount;
 			}
 			
 			ArrayAdapter<String> adapter_sawonlist =

@@ -20,10 +20,9 @@ public class GCMDB {
 	private Context context = null;
 	
 	/**
-	 * Static and shared: each new GCMDB replaces it, and the static query() works only after at
-	 * least one instance has been constructed.
+	 * Each GCMDB has its own, so closing one leaves the others' open.
 	 */
-	private static SQLiteDatabase database;
+	private SQLiteDatabase database;
 	OpenHelper openHelper;
 	
 	private static final String GCM_MESSAGE_CREATE = 
@@ -88,7 +87,7 @@ public class GCMDB {
     	return delete(table_name, null, null);
     }
 
-    public static Cursor query (String table_name, 
+    public Cursor query (String table_name, 
 							    String[] projection, 
 							    String selection, 
 							    String[] selectionArgs, 

@@ -324,6 +324,12 @@ public class GalvazoADMActivity extends FragmentActivity implements TextToSpeech
 				{
 					isBack = true;
 					Toast.makeText(getApplicationContext(), "'뒤로' 버튼을 한번 더 누르시면 종료됩니다.", Toast.LENGTH_SHORT).show();
+					// The second press counts only while the hint shows.
+					mHandler.postDelayed(new Runnable() {
+						public void run() {
+							isBack = false;
+						}
+					}, 2000);
 				}
 				else
 				{
@@ -791,7 +797,7 @@ public class GalvazoADMActivity extends FragmentActivity implements TextToSpeech
 		try {
 			
 			GCMDB db = new GCMDB(this);
-			Cursor c = GCMDB.query("gcmmessage", null, "msg_check=?", new String[]{"0"}, "datetime");
+			Cursor c = db.query("gcmmessage", null, "msg_check=?", new String[]{"0"}, "datetime");
 			c.moveToFirst();
 			
 			if(c.getCount() > 0) {

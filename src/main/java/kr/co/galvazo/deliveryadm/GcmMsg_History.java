@@ -102,6 +102,8 @@ public class GcmMsg_History extends Activity implements View.OnClickListener, Vi
 			aStrMsrl[i] = c.getString(c.getColumnIndex("msrl"));
 			c.moveToNext();	
 		}
+		c.close();
+		dbHelper.close();
 		
 		customAdapter = new CustomAdapter(GcmMsg_History.this, R.layout.gcmmsg_history_item, arrayitem);
 		lv_list.setAdapter(customAdapter);

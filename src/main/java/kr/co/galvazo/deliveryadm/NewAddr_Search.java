@@ -222,13 +222,13 @@ public class NewAddr_Search extends Activity implements View.OnClickListener, Vi
 	
     @Override 
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
 		intent.putExtra("receiveX", "");
 		intent.putExtra("receiveY", "");
 		intent.putExtra("receive_newAddress", "");
 		intent.putExtra("receive_newBunji", "");
 		setResult(RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 	

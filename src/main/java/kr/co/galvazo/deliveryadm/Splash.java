@@ -213,7 +213,7 @@ public class Splash extends Activity implements View.OnClickListener,
 					hm.put("param1", AES_Convert.Encode(id));
 					hm.put("param2", AES_Convert.Encode(pw));
 					hm.put("param3", AES_Convert.Encode(phoneNumber));
-					String url = "http://api.delivery-service.example/app.delivery/app.delivery.f.load.php";
+					String url = "https://api.delivery-service.example/app.delivery/app.delivery.f.load.php";
 					PostThread pThread = new PostThread(hm, url, jHandler);
 					pThread.start();
 					return;
@@ -253,7 +253,7 @@ public class Splash extends Activity implements View.OnClickListener,
 	@SuppressWarnings("unchecked")
 	public void ZoneMasterList() {
 		try {
-			String url = "http://data.delivery-service.example/appdata/deliveryadm/deliveryadmload.asp";
+			String url = "https://data.delivery-service.example/appdata/deliveryadm/deliveryadmload.asp";
 			JusoThread pThread = new JusoThread("zonemasterlist",StringUtils.SpamKey(),settingManager.getCenterId(),url, jHandler);
             pThread.start();
 		} catch (Exception e) {

@@ -62,7 +62,7 @@ public class CallManualTest {
 
 	/**
 	 * Send before an address: refused; a region, then among its buildings the one found by part of its name, by
-	 * its group, by its initials; sent; the waiting list shows it.
+	 * its group (which a keyword then searches within), by its initials; sent; the waiting list shows it.
 	 */
 	@Test
 	public void byRegionAndBuildingShowsInWaitingList() {
@@ -91,6 +91,8 @@ public class CallManualTest {
 		groups.getAdapter().getView(2, null, groups).performClick();
 		assertEquals("역삼오피스텔", apt(buildings));
 		keyword.setText("ㄹㅁ");
+		assertEquals(0, buildings.getAdapter().getCount());
+		groups.getAdapter().getView(0, null, groups).performClick();
 		assertEquals("역삼래미안", apt(buildings));
 		tap(buildings, 0);
 		assertTrue(addr2.isFinishing());

@@ -111,4 +111,19 @@ public class CompletedCallsTest {
 				&& TestEnv.text(list.getAdapter().getView(0, null, list), R.id.tv_completetime).startsWith(day)));
 		assertEquals("1 건", TestEnv.text(tab, R.id.tv_complete_count));
 	}
+
+	/** A centre without staff: the staff filter offers only 전체직원, and its drop-down draws. */
+	@Test
+	public void noStaff() {
+		AgencyServer.start().store().table("sawon").clear();
+		TestEnv.login("admin1");
+		GalvazoADMActivity main = Robolectric.buildActivity(GalvazoADMActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		TestEnv.settle(() -> main.getSupportFragmentManager().findFragmentByTag("calllist3") != null);
+		Spinner staff = (Spinner) main.getSupportFragmentManager().findFragmentByTag("calllist3").getView().findViewById(R.id.sp_sawonlist);
+		assertTrue(TestEnv.settle(() -> staff.getAdapter() != null));
+		assertEquals(1, staff.getAdapter().getCount());
+		staff.getAdapter().getDropDownView(0, null, staff);
+		assertEquals("전체직원", staff.getSelectedItem());
+	}
 }

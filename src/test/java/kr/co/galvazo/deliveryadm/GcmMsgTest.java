@@ -92,6 +92,16 @@ public class GcmMsgTest {
 		assertEquals("", unread());
 	}
 
+	/** A screen's helper and the push service's are open at once: the service's closing leaves the screen's working. */
+	@Test
+	public void helpersCloseApart() {
+		GCMDB screen = new GCMDB(RuntimeEnvironment.getApplication());
+		new GCMDB(RuntimeEnvironment.getApplication()).close();
+		screen.insertGCM("notification-gcm", "n1", "2030-01-01 09:00:00", "025551000", "", "내일 휴무입니다", "0", "");
+		screen.close();
+		assertEquals("n1", unread());
+	}
+
 	/** The popup the main screen opened next: its title and message; then confirmed. */
 	static String popup(GalvazoADMActivity main) {
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -117,7 +127,7 @@ public class GcmMsgTest {
 
 	static String unread() {
 		GCMDB db = new GCMDB(RuntimeEnvironment.getApplication());
-		Cursor c = GCMDB.query("gcmmessage", null, "msg_check=?", new String[] { "0" }, "_id");
+		Cursor c = db.query("gcmmessage", null, "msg_check=?", new String[] { "0" }, "_id");
 		StringBuilder msrl = new StringBuilder();
 		while (c.moveToNext()) msrl.append(' ').append(c.getString(c.getColumnIndex("msrl")));
 		c.close();

@@ -63,7 +63,7 @@ public class PushTest {
 
 	static String stored() {
 		GCMDB db = new GCMDB(RuntimeEnvironment.getApplication());
-		Cursor c = GCMDB.query("gcmmessage", null, null, null, "_id");
+		Cursor c = db.query("gcmmessage", null, null, null, "_id");
 		StringBuilder rows = new StringBuilder();
 		while (c.moveToNext())
 			rows.append(c.getString(c.getColumnIndex("message1"))).append(' ').append(c.getString(c.getColumnIndex("msrl"))).append(' ')
