@@ -937,9 +937,9 @@ public class Fragment_Company_2 extends Fragment implements View.OnClickListener
 	// 요청 처리
 	public void RequestProcess(final String key1) {
 		
-		// Runs on the UI thread so it can be called from any thread. It throws if the fragment is
-		// not attached, because getActivity() is then null.
-		getActivity().runOnUiThread(new Runnable() {
+		// Posted to pHandler, the UI thread's, so it can be called from any thread, and before
+		// the fragment is attached.
+		pHandler.post(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -95,7 +95,7 @@ public class Fragment_Company_3 extends Fragment implements View.OnClickListener
 
     /**
      * Each time the tab becomes visible it reloads the list. This can happen before onCreateView,
-     * which is why RequestProcess calls getActivity on a possibly detached fragment.
+     * so RequestProcess posts its work to pHandler rather than through getActivity.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -125,7 +125,7 @@ public class Fragment_Company_3 extends Fragment implements View.OnClickListener
 	 * so every dismiss sits in its own catch.
 	 */
 	public void RequestProcess(final String key1) {
-		getActivity().runOnUiThread(new Runnable() {
+		pHandler.post(new Runnable() {
 			public void run() {
 				try {
 					mProgress.dismiss();

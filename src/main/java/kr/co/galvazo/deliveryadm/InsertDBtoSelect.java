@@ -243,7 +243,7 @@ public class InsertDBtoSelect extends Activity implements View.OnTouchListener, 
 	
 	public void ZoneDetailList(String param6){
 		try{
-			String url = "http://www.delivery-center.example/appdata/deliveryadm/deliveryadmload.asp";
+			String url = "https://www.delivery-center.example/appdata/deliveryadm/deliveryadmload.asp";
 			JusoThread pThread = new JusoThread("zonedetaillist", StringUtils.SpamKey(), settingManager.getCenterId(), param6, url, jHandler);
 			pThread.start();
 		}catch(Exception e){
@@ -290,9 +290,12 @@ public class InsertDBtoSelect extends Activity implements View.OnTouchListener, 
 		DataHelper db = new DataHelper(InsertDBtoSelect.this);
 		
 		try{
-			if(Items.size()>0){
+			// Only a successful reply replaces the stored addresses; any other is a failure.
+			if(Items.size()>0 && "1".equals(Items.get(0).results)){
 				db.delete("juso_detail", null, null);
 				db.delete("juso_group", null, null);
+			}else{
+				throw new Exception("results " + Items.get(0).results);
 			}
 			
 			JSONArray rows_detail = new JSONArray(Items.get(0).rows_detail);

@@ -278,7 +278,7 @@ public class Menu_ETC extends Activity implements View.OnClickListener, View.OnT
 
 	public void JusoLoad() {
 		try {
-			String url = "http://www.callservice.example/appdata/smartorder/smartorderload.asp";
+			String url = "https://www.callservice.example/appdata/smartorder/smartorderload.asp";
 
 			JusoThread jThread = new JusoThread("jusoload", StringUtils.SpamKey(), "", "", settingManager.getCenterId(), url, jHandler);
 			jThread.start();
@@ -312,7 +312,7 @@ public class Menu_ETC extends Activity implements View.OnClickListener, View.OnT
 
 	public void ZoneMasterList() {
 		try {
-			String url = "http://www.callservice.example/appdata/deliveryadm/deliveryadmload.asp";
+			String url = "https://www.callservice.example/appdata/deliveryadm/deliveryadmload.asp";
 
 			JusoThread pThread = new JusoThread("zonemasterlist", StringUtils.SpamKey(), settingManager.getCenterId(), url, jHandler);
 			pThread.start();

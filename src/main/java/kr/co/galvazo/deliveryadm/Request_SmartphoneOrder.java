@@ -425,6 +425,8 @@ public class Request_SmartphoneOrder extends Activity implements View.OnClickLis
 			customadapter.notifyDataSetChanged();
 			
 		} catch (Exception e) {
+			// The rows added before the bad one are shown.
+			customadapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
     }	    

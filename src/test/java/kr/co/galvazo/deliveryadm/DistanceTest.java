@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +82,13 @@ public class DistanceTest {
 		assertEquals("100", marked(types));
 		assertEquals("000", marked(types(CompanyInfoTest.open(list, 2))));
 		assertEquals("", TestEnv.row("shopinfo", "companyid", "C1003").get("typeno"));
+	}
+
+	/** The pager may mark the contract or distance tab visible before attaching it: neither throws. */
+	@Test
+	public void visibleBeforeAttached() {
+		new Fragment_Company_2().setUserVisibleHint(true);
+		new Fragment_Company_3().setUserVisibleHint(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 }

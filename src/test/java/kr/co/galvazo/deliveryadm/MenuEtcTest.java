@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.co.galvazo.util.SettingManager;
+import standin.AgencyServer;
 
 /** The "more" menu as the main screen's options menu opens it: push options, logout, address download. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,15 @@ public class MenuEtcTest {
 		all.close();
 		skipped.close();
 		db.close();
+	}
+
+	/** Regions whose buildings the server no longer has: the refused download is reported as failed, and the picker stays. */
+	@Test
+	public void refusedDownloadFails() {
+		AgencyServer.start().store().table("building").clear();
+		InsertDBtoSelect select = download(openMenu("admin1"));
+		select.findViewById(R.id.tv_save).performClick();
+		assertTrue(TestEnv.settle(() -> "저장실패".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(select.isFinishing());
 	}
 }
