@@ -692,7 +692,7 @@ public class Message_Company extends Activity implements View.OnClickListener, V
 							
 							if(isAllSelect){
 								
-								if(Array_CompanyName.get(i).equals(aCompanyName[i])){
+								if(Array_CompanyName.get(i).equals(aCompanyName[position])){
 									lc_textview[position].setBackgroundColor(Color.parseColor("#F29661"));
 									lc_textview[position].setTextColor(Color.parseColor("#ffffff"));
 								}

@@ -447,11 +447,8 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 						}
 
 						if (isAllSelect) {
-							// The index i runs over the selection list, not the item list. So this
-							// compares the i-th selected name with the i-th loaded name. It throws
-							// once the selection holds more names than aRiderName, for example
-							// after several select-all taps.
-							if (Array_RiderName.get(i).equals(aRiderName[i])) {
+							// aRiderName is indexed by list position, like the rows.
+							if (Array_RiderName.get(i).equals(aRiderName[position])) {
 								lc_textview[position].setBackgroundColor(Color.parseColor("#F29661"));
 								lc_textview[position].setTextColor(Color.parseColor("#ffffff"));
 							}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,7 +63,10 @@ public class Message_CompanyTest {
 		text.setText("안내");
 		shadowOf(lv).performItemClick(0);
 		screen.findViewById(R.id.tv_allselect).performClick();
-		for (int i = 0; i < 3; i++) shadowOf(lv).performItemClick(i);
+		shadowOf(lv).performItemClick(2);
+		// drawn again, the row tapped off shows as not selected
+		assertEquals(0xffefefef, ((ColorDrawable) lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_companyname).getBackground()).getColor());
+		for (int i = 0; i < 2; i++) shadowOf(lv).performItemClick(i);
 		screen.findViewById(R.id.bt_send).performClick();
 		assertTrue(TestEnv.settle(() -> "업소를 선택하세요.".equals(ShadowToast.getTextOfLatestToast())));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,5 +56,19 @@ public class Message_SawonTest {
 		screen.findViewById(R.id.bt_send).performClick();
 		assertTrue(TestEnv.settle(() -> text.getText().length() == 0));
 		assertEquals("[박기사 3]", Message_CompanyTest.sent("안전운행 하세요.").toString());
+	}
+
+	/** All staff selected, the last tapped off: drawn again, its row shows as not selected. */
+	@Test
+	public void deselectedRowDrawnPlain() {
+		Message_Sawon screen = Robolectric.buildActivity(Message_Sawon.class,
+				MenuEtcTest.started(MenuEtcTest.openMenu("admin1"), R.id.bt_messagesawon)).setup().get();
+		ListView lv = (ListView) screen.findViewById(R.id.lv_list);
+		assertTrue(TestEnv.settle(() -> lv.getAdapter().getCount() > 1));
+		shadowOf(lv).populateItems();
+		screen.findViewById(R.id.tv_allselect).performClick();
+		int last = lv.getAdapter().getCount() - 1;
+		shadowOf(lv).performItemClick(last);
+		assertEquals(0xffefefef, ((ColorDrawable) lv.getAdapter().getView(last, null, lv).findViewById(R.id.tv_name).getBackground()).getColor());
 	}
 }
