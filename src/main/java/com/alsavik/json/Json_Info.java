@@ -692,6 +692,24 @@ public class Json_Info implements Parcelable
         dest.writeString(balance);
         dest.writeString(receipt_money);
         dest.writeString(type1);
+        dest.writeString(type);
+        dest.writeString(price);
+        dest.writeString(cardcashtype);
+        dest.writeString(ridername);
+        dest.writeString(customeraddr);
+        dest.writeString(completetime);
+        dest.writeString(approvalnum);
+        dest.writeString(approvaldate);
+        dest.writeString(buyingcompany);
+        dest.writeString(messagetime);
+        dest.writeString(startflag);
+        dest.writeString(starttime);
+        dest.writeString(connect);
+        dest.writeString(level);
+        dest.writeString(terminalmsr);
+        dest.writeString(terminalic);
+        dest.writeString(connectdate);
+        dest.writeString(restrictcheck);
     }
  
     /**
@@ -842,6 +860,24 @@ public class Json_Info implements Parcelable
         balance=in.readString();
         receipt_money=in.readString();
         type1=in.readString();
+        type = in.readString();
+        price = in.readString();
+        cardcashtype = in.readString();
+        ridername = in.readString();
+        customeraddr = in.readString();
+        completetime = in.readString();
+        approvalnum = in.readString();
+        approvaldate = in.readString();
+        buyingcompany = in.readString();
+        messagetime = in.readString();
+        startflag = in.readString();
+        starttime = in.readString();
+        connect = in.readString();
+        level = in.readString();
+        terminalmsr = in.readString();
+        terminalic = in.readString();
+        connectdate = in.readString();
+        restrictcheck = in.readString();
     }
     
     /**

@@ -147,9 +147,9 @@ public class JusoThread extends Thread {
             }
             catch(Exception e)
             {
-            	// Failures in building or executing the request end here, so mHandler gets no
-            	// message for them; only exceptions outside this block send message 0.
-            	this.stop();
+            	// Failures in building or executing the request end here and send message 0, as
+            	// exceptions outside this block do.
+            	mHandler.sendEmptyMessage(0);
             }        			    
         } catch (Exception se) {
         	se.printStackTrace();

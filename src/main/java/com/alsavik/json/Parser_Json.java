@@ -49,17 +49,16 @@ public class Parser_Json {
             	System.out.println(root.getString("returnmsg"));
 			} catch (Exception e) {
 			}
-            // Whenever "RESULT" is present with at least four characters, one of these branches
-            // returns at once. The "key1", "process" and "callmoneysublist" handling below then
-            // never runs for that reply. Those only run when reading "RESULT" throws: either the
-            // key is missing or substring goes out of range on a shorter value.
+            // Whenever "RESULT" is present, one of these branches returns at once. The "key1",
+            // "process" and "callmoneysublist" handling below then never runs for that reply.
+            // Those only run when reading "RESULT" throws because the key is missing.
             try {
         		//업체상태, 전화배차상태
-            	if("0504".equals(root.getString("RESULT").substring(0, 4))){
+            	if(root.getString("RESULT").startsWith("0504")){
             		Json_Info item = new Json_Info("SKO2O",root.getString("RESULT"));
         			Items.add(item);
         			return Items;
-            	}else if("050".equals(root.getString("RESULT").substring(0, 3))){
+            	}else if(root.getString("RESULT").startsWith("050")){
             		Json_Info item = new Json_Info("nowtech",root.getString("RESULT"));
         			Items.add(item);
         			return Items;

@@ -151,15 +151,15 @@ public class PostThread extends Thread {
 				mHttp.execute(mHttppost, mResHandler);
 				
 			} catch (Exception e) {
-				// Failures in building or executing the request stop here, so the outer catch does
-				// not run and mHandler gets no message 0 for them.
-				this.stop();
+				// Failures in building or executing the request stop here and send the same
+				// message 0 as the outer catch.
+				mHandler.sendEmptyMessage(0);
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			// An empty message with what == 0 and no "result" data marks failures raised before
-			// the request step.
+			// the request step; the inner catch sends the same for the request step.
 			mHandler.sendEmptyMessage(0);
 		
 		} finally {

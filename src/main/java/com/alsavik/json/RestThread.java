@@ -55,12 +55,13 @@ public class RestThread extends Thread {
 	@Override
 	public void run() {
 		
+		HttpURLConnection conn = null;
 		try {
 			int response;
 			
 			// Connect timeout, read timeout setting
 			URL url = new URL(mUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 5000 ms connect and read limits, i.e. 5 s each.
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
@@ -92,6 +93,7 @@ public class RestThread extends Thread {
 			// getBytes() uses the platform default charset, which is UTF-8 on Android.
 			os.write(header.getBytes());
 			os.flush();
+			os.close();
 						
 			// The request is sent at this point, and the call blocks until the status line arrives
 			// or the read limit passes.
@@ -131,6 +133,8 @@ public class RestThread extends Thread {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+		}finally {
+			if(conn != null) conn.disconnect();
 		}
 		
 	}
@@ -280,12 +284,13 @@ public class RestThread extends Thread {
 	 */
 	public void test3() {
 		
+		HttpURLConnection conn = null;
 		try {
 			int response;
 			
 			// Connect timeout, read timeout setting
 			URL url = new URL(mUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.setDoOutput(true);
@@ -313,6 +318,7 @@ public class RestThread extends Thread {
 			OutputStream os = new BufferedOutputStream(conn.getOutputStream());
 			os.write(header.getBytes());
 			os.flush();
+			os.close();
 						
 			response = conn.getResponseCode();
 			String responseMessage = conn.getResponseMessage();
@@ -347,7 +353,9 @@ public class RestThread extends Thread {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
-		}	
+		}finally {
+			if(conn != null) conn.disconnect();
+		}
 	}
 	
 

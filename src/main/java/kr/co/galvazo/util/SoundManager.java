@@ -16,6 +16,8 @@ public class SoundManager {
 
 	private SoundPool mSoundPool;
 	private HashMap<Integer, Integer> mSoundPoolMap;
+	// The stream id of the last play of each key, which stop, pause and resume need.
+	private HashMap<Integer, Integer> mStreamIdMap = new HashMap<Integer, Integer>();
 	private AudioManager mAudioManager;
 	private Context mContext;
 
@@ -46,8 +48,8 @@ public class SoundManager {
 	}
 
 	/**
-	 * Unloads every loaded sound and drops the map. After this, load and play fail until create()
-	 * runs again.
+	 * Unloads every loaded sound, releases the pool and drops the map. After this, load and play
+	 * fail until create() runs again.
 	 */
 	public void destroy() {
 
@@ -63,6 +65,7 @@ public class SoundManager {
 					mSoundPool.unload(soundId);
 					Log.d(LOG_TAG, "destroy sound id " + soundId);
 				}
+				mSoundPool.release();
 				mSoundPoolMap = null;
 			}
 		} catch (Exception e) {
@@ -91,7 +94,7 @@ public class SoundManager {
 		try {
 			// Plays once at full volume on both channels, at normal rate. An unknown key gives
 			// null, which fails on unboxing and is caught.
-			mSoundPool.play(mSoundPoolMap.get(key), 1, 1, 1, 0, 1f);
+			mStreamIdMap.put(key, mSoundPool.play(mSoundPoolMap.get(key), 1, 1, 1, 0, 1f));
 			Log.d(LOG_TAG, "실행됨");
 
 		} catch (Exception e) {
@@ -103,7 +106,7 @@ public class SoundManager {
 		Log.d(LOG_TAG, "playLoop...");
 			try{
 			// A loop count of -1 repeats the sound until it is stopped.
-			mSoundPool.play(mSoundPoolMap.get(key), 1, 1, 1, -1, 1f);
+			mStreamIdMap.put(key, mSoundPool.play(mSoundPoolMap.get(key), 1, 1, 1, -1, 1f));
 		} catch (Exception e) {
 			Log.e("SoundManager", "playLoop.. error ");
 		}
@@ -112,7 +115,7 @@ public class SoundManager {
 	public void stop(int key) {
 
 		try {
-			mSoundPool.stop(mSoundPoolMap.get(key));
+			mSoundPool.stop(mStreamIdMap.get(key));
 		} catch (Exception e) {
 			Log.e("SoundManager", "stop.. error ");
 		}
@@ -120,7 +123,7 @@ public class SoundManager {
 
 	public void pause(int key) {
 		try {
-			mSoundPool.pause(mSoundPoolMap.get(key));
+			mSoundPool.pause(mStreamIdMap.get(key));
 		} catch (Exception e) {
 			Log.e("SoundManager", "pause.. error ");
 		}
@@ -128,7 +131,7 @@ public class SoundManager {
 
 	public void resume(int key) {
 		try {
-			mSoundPool.resume(mSoundPoolMap.get(key));
+			mSoundPool.resume(mStreamIdMap.get(key));
 		} catch (Exception e) {
 			Log.e("SoundManager", "resume.. error ");
 		}

@@ -6,10 +6,12 @@ import android.text.format.DateFormat;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class StringUtils {
@@ -181,7 +183,7 @@ public class StringUtils {
 	public static String lpad_(String ss, String ps, int maxlen) {
 		int pi = (maxlen - ss.length());
 		if (pi > 0) {
-			for (int i = 1; i < pi; i++) {
+			for (int i = 0; i < pi; i++) {
 				ss = ps + ss;
 			}
 			return ss;
@@ -193,7 +195,7 @@ public class StringUtils {
 	public static String rpad_(String ss, String ps, int maxlen) {
 		int pi = (maxlen - ss.length());
 		if (pi > 0) {
-			for (int i = 1; i < pi; i++) {
+			for (int i = 0; i < pi; i++) {
 				ss = ss + ps;
 			}
 			return ss;
@@ -270,7 +272,7 @@ public class StringUtils {
 
         Location locationB = new Location("point B");
         
-        DecimalFormat format = new DecimalFormat("###.##");
+        DecimalFormat format = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
         
         // Each coordinate string must parse as a double, or NumberFormatException is thrown.
         locationA.setLatitude(Double.parseDouble(lat1)); 
