@@ -31,7 +31,7 @@ public class AudioCapture implements Runnable {
 
     protected Thread thread;
     protected Listener listener;
-    protected boolean runFlag;
+    protected volatile boolean runFlag;
 
     protected int mSamplingRate = SAMPLING_RATE;
     protected int mSamplingBufferSize = SAMPLING_BUFFER_SIZE_IN_BYTES;

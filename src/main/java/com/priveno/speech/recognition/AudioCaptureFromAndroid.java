@@ -5,6 +5,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import java.util.Arrays;
+
 public class AudioCaptureFromAndroid extends AudioCapture {
     public AudioCaptureFromAndroid() {
         super();
@@ -22,6 +24,8 @@ public class AudioCaptureFromAndroid extends AudioCapture {
 
         thread = new Thread(this);
         thread.setName(TAG);
+        // Set before the thread runs, so a stop issued right after start is not overwritten.
+        runFlag = true;
         thread.start();
     }
 
@@ -36,13 +40,13 @@ public class AudioCaptureFromAndroid extends AudioCapture {
 
     @Override
     public void join() {
-        if(thread != null) {
+        // On the capture thread itself (a listener callback) there is nothing to wait for.
+        if(thread != null && thread != Thread.currentThread()) {
             try {
-                // An interrupt while waiting is swallowed, so join can return before the thread
-                // has finished.
+                // An interrupt while waiting ends the wait early and is kept for the caller.
                 thread.join();
             } catch (InterruptedException e)
-            { }
+            { Thread.currentThread().interrupt(); }
         }
     }
 
@@ -50,9 +54,6 @@ public class AudioCaptureFromAndroid extends AudioCapture {
     public void run() {
         Log.d(TAG, "AudioCapture started" + " mSamplingRate:" + mSamplingRate + " mSamplingBufferSize:" + mSamplingBufferSize);
 
-        // Set on the capture thread itself, so a stop issued before the thread reaches this line
-        // is overwritten and capture still runs.
-        runFlag = true;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION,
                     mSamplingRate,
@@ -66,11 +67,13 @@ public class AudioCaptureFromAndroid extends AudioCapture {
                 listener.onStart();
 
             while (runFlag) {
-                // The read result is ignored, so the listener always receives the full frame
-                // array, even after a short read.
-                audioRecord.read(speech, 0, mFrameSize);
+                // A read error ends capture through onError; a short read hands on only the
+                // samples read.
+                int read = audioRecord.read(speech, 0, mFrameSize);
+                if(read < 0)
+                    throw new IllegalStateException("AudioRecord.read: " + read);
                 if(listener != null)
-                    listener.onRecord(speech);
+                    listener.onRecord(read < mFrameSize ? Arrays.copyOf(speech, read) : speech);
             }
         } catch(Exception e) {
             if(listener != null)

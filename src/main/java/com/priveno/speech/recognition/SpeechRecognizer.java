@@ -175,8 +175,8 @@ public class SpeechRecognizer
 
             @Override
             public void onError(int error) {               
-                // An audio failure stops and joins capture before reporting, then cancels the
-                // native session.
+                // An audio failure stops capture (and joins it, unless on the capture thread) before
+                // reporting, then cancels the native session.
                 handleOnError(error, "failed AudioRecorder");
                 cancel();
             }
@@ -245,7 +245,7 @@ public class SpeechRecognizer
 
 				} catch (UnsatisfiedLinkError e2) {
 					// extract the library from the jar into the cache directory and load it from there
-					String libraryPath = context.getCacheDir().getAbsolutePath() + "/" + "lib" + libName + ".so";
+					String libraryPath = mContextGet.getCacheDir().getAbsolutePath() + "/" + "lib" + libName + ".so";
 					String libraryPathInJar = "";
 
                    try {
@@ -263,7 +263,7 @@ public class SpeechRecognizer
 
 					try {
 						System.load(libraryPath);
-					} catch(Exception loadException) {
+					} catch(Exception | UnsatisfiedLinkError loadException) {
 						Log.d(TAG, "initializeLibrary" + "() - " + "libraryPath:" + libraryPath);
 						Log.d(TAG, "initializeLibrary" + "() - " + "e:" + loadException.getMessage());
 						return false;
@@ -281,13 +281,13 @@ public class SpeechRecognizer
     public static String findLibPath() {
         // The candidate directories are tried in this order, and the first one that resolves is
         // used.
-        String path = "/libs/armeabi/lib" + "priveno-apklib";
+        String path = "/libs/armeabi/lib" + "priveno-apklib" + ".so";
         if(!existLib(path)) {
-            path = "/lib/armeabi/lib" + "priveno-apklib";
+            path = "/lib/armeabi/lib" + "priveno-apklib" + ".so";
             if (!existLib(path)) {
-                path = "/libs/armeabi-v7a/lib" + "priveno-apklib";
+                path = "/libs/armeabi-v7a/lib" + "priveno-apklib" + ".so";
                 if (!existLib(path)) {
-                    path = "/lib/armeabi-v7a/lib" + "priveno-apklib";
+                    path = "/lib/armeabi-v7a/lib" + "priveno-apklib" + ".so";
                     if (!existLib(path)) {
                         path = "";
                         return path;
@@ -300,13 +300,15 @@ public class SpeechRecognizer
 
     public static boolean existLib(String path)
     {
-        // The stream opened for the check is never closed.
+        // The stream opened for the check is closed again at once.
         InputStream in = NativeHelper.class.getResourceAsStream(path);
         if (in == null) {
             return false;
         }
-        else
+        else {
+            try { in.close(); } catch (IOException e) { }
             return true;
+        }
     }
 	
 	/**
@@ -549,8 +551,8 @@ public class SpeechRecognizer
 	// called from java jni callback function
 	private void handleOnInactive() {
 		mAudioCapture.stop();
-		// If this is called on the capture thread, for example through onRecord, the join waits on
-		// its own thread and never returns.
+		// If this is called on the capture thread, for example through onRecord, the join returns
+		// at once.
 		mAudioCapture.join();
 
 		if(mListener != null)

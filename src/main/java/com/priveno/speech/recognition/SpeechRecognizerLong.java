@@ -128,7 +128,7 @@ public class SpeechRecognizerLong
                         // exist library in jars.
                         // - Copy library in jars to local directory.
                         // - And then load to library.
-                        String libraryPath = context.getCacheDir().getAbsolutePath() + "/lib" + libName + ".so";
+                        String libraryPath = mContextGet.getCacheDir().getAbsolutePath() + "/lib" + libName + ".so";
                         // An empty path here means no candidate was found; installLibrary is still
                         // called with it and any IOException makes the method return false.
                         String libraryPathInJar = findLibPath();
@@ -147,11 +147,9 @@ public class SpeechRecognizerLong
 
                         try
                         {
-                            // Only Exception is caught here, so an UnsatisfiedLinkError from
-                            // System.load propagates to the caller.
                             System.load(libraryPath);
                         }
-                        catch (Exception eeee)
+                        catch (Exception | UnsatisfiedLinkError eeee)
                         {
                             Log.d(TAG, "initializeLibrary() - libraryPath:" + libraryPath);
                             Log.d(TAG, "initializeLibrary() - e:" + eeee.getMessage());
@@ -175,16 +173,16 @@ public class SpeechRecognizerLong
      */
     public static String findLibPath( )
     {
-        String strCheck = "/libs/armeabi/libdialoid-apklib";
+        String strCheck = "/libs/armeabi/libdialoid-apklib.so";
         if( !existLib( strCheck ) )
         {
-            strCheck = "/lib/armeabi/libdialoid-apklib";
+            strCheck = "/lib/armeabi/libdialoid-apklib.so";
             if( !existLib( strCheck ) )
             {
-                strCheck = "/libs/armeabi-v7a/libdialoid-apklib";
+                strCheck = "/libs/armeabi-v7a/libdialoid-apklib.so";
                 if( !existLib( strCheck ) )
                 {
-                    strCheck = "/lib/armeabi-v7a/libdialoid-apklib";
+                    strCheck = "/lib/armeabi-v7a/libdialoid-apklib.so";
                     if( !existLib( strCheck ) )
                     {
                         strCheck = "";
@@ -198,10 +196,13 @@ public class SpeechRecognizerLong
 
     public static boolean existLib( String src )
     {
-        // The stream is only tested for null and is never closed.
+        // The stream is only tested for null, then closed again.
         InputStream is = NativeHelper.class.getResourceAsStream( src );
         if( is != null )
+        {
+            try { is.close(); } catch (IOException e) { }
             return true;
+        }
         else
             return false;
     }

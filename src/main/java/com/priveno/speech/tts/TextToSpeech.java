@@ -131,9 +131,9 @@ public class TextToSpeech {
 
 	/**
 	 * Loading tries System.loadLibrary twice, then copies the library out of the jar into the
-	 * cache folder and loads it from there. Only the last step uses ctx. A null ctx keeps the
-	 * Context stored by an earlier call, but it must not be null if the first two loads fail. Once
-	 * a load succeeds, later calls return true at once.
+	 * cache folder and loads it from there. Only the last step uses a Context: the stored one, which
+	 * a null ctx leaves as an earlier call set it. Once a load succeeds, later calls return true at
+	 * once.
 	 */
 	public static boolean initializeLibrary(Context ctx) {
 		if (ctx != null) {
@@ -156,7 +156,7 @@ public class TextToSpeech {
 				}
 			} catch (UnsatisfiedLinkError e) {
 				// 그래도 실패하면 jar 안의 library를 cache 폴더로 복사해서 로딩한다.
-				final String strLibraryPath = ctx.getCacheDir().getAbsolutePath() + "/lib" + strLibName + ".so";
+				final String strLibraryPath = mContextGet.getCacheDir().getAbsolutePath() + "/lib" + strLibName + ".so";
 				// The result is an empty string when none of the four paths exists as a resource.
 				String strLibPathInJar = findLibPath();
 
@@ -168,7 +168,7 @@ public class TextToSpeech {
 
 				try {
 					System.load(strLibraryPath);
-				} catch (Exception e2) {
+				} catch (Exception | UnsatisfiedLinkError e2) {
 					return false;
 				}
 
@@ -187,25 +187,25 @@ public class TextToSpeech {
 		String strLibPath = "";
 		String check = "";
 
-		check = "/libs/armeabi/lib" + "priveno-apklib";
+		check = "/libs/armeabi/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
 			strLibPath = check;
 			return strLibPath;
 		}
 
-		check = "/lib/armeabi/lib" + "priveno-apklib";
+		check = "/lib/armeabi/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
 			strLibPath = check;
 			return strLibPath;
 		}
 
-		check = "/libs/armeabi-v7a/lib" + "priveno-apklib";
+		check = "/libs/armeabi-v7a/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
 			strLibPath = check;
 			return strLibPath;
 		}
 
-		check = "/lib/armeabi-v7a/lib" + "priveno-apklib";
+		check = "/lib/armeabi-v7a/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
 			strLibPath = check;
 			return strLibPath;
@@ -217,6 +217,7 @@ public class TextToSpeech {
 	public static boolean existLib(String src) {
 		InputStream is = NativeHelper.class.getResourceAsStream(src);
 		if (is != null) {
+			try { is.close(); } catch (IOException e) { }
 			return true;
 		} else {
 			return false;
@@ -591,8 +592,8 @@ public class TextToSpeech {
 		private AudioTrack audioTrack = null;
 		private LinkedList<short[]> queue = new LinkedList<short[]>();
 		private Thread thread = null;
-		private boolean runFlag = false;
-		private boolean isSpeechEnd = false;
+		private volatile boolean runFlag = false;
+		private volatile boolean isSpeechEnd = false;
 
 		private Lock speechLock = new ReentrantLock();
 
