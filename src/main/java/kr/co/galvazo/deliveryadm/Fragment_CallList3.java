@@ -477,7 +477,7 @@ public class Fragment_CallList3 extends Fragment implements View.OnClickListener
 			int sawonCount = Integer.parseInt(Items.get(0).records)>0 ? Items.size() : 0;
 			String[] strSawonList = new String[sawonCount+1];
 			
-			if(Integer.parseInt(Items.get(0).records)>0)
+			if(sawonCount>0)
 			{
 				for (int i = 0; i < Items.size(); i++) {
 					strSawonList[i] = Items.get(i).name;
