@@ -240,9 +240,7 @@ public class DataHelper {
 		SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
 		sqlBuilder.setTables(table_name);
 		
-		Cursor c = sqlBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
-		
-		return c;
+		return sqlBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 	
 	public long insert(String table_name, ContentValues values){

@@ -889,7 +889,7 @@ public class Fragment_CallList2 extends Fragment implements CompoundButton.OnChe
 	AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView parent, View view, int position, long id) 
         {
-     	   Call_Item p = (Call_Item)callarray.get(position);
+     	   Call_Item p = callarray.get(position);
      	   
      	   // Only messages with `what` 0 are removed, so the posted timer runnable is not touched
      	   // by this call.

@@ -1323,7 +1323,7 @@ public class Fragment_Company_2 extends Fragment implements View.OnClickListener
     		}
     		
     		// 초과요금
-    		String strParam52 = et_excess_rate.getText().toString().trim().trim();
+    		String strParam52 = et_excess_rate.getText().toString().trim();
     		// Excess rate is also only trimmed, not stripped to digits.
     		if(strParam52.length() == 0) {
     			

@@ -95,8 +95,7 @@ public class GCMDB {
 		SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
 		sqlBuilder.setTables(table_name);
 
-		Cursor c = sqlBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
-		return c;
+		return sqlBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
     }
     
     /**

@@ -166,7 +166,7 @@ public class GcmMsg_History extends Activity implements View.OnClickListener, Vi
 	AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView parent, View view, int position, long id ) {
-			final Custom_Item p = (Custom_Item) arrayitem.get(position);
+			final Custom_Item p = arrayitem.get(position);
 			
 			// Only rows whose rider name is the literal "deliveryqna-gcm" and that carry a phone
 			// number offer a call; other rows ignore the tap.

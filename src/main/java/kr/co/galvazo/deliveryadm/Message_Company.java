@@ -540,7 +540,7 @@ public class Message_Company extends Activity implements View.OnClickListener, V
 
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		        Company_Item p = (Company_Item) companyarray.get(position);
+		        Company_Item p = companyarray.get(position);
 		        
 		        boolean isCompanyId = false;
 		        for(int i=0; i<Array_CompanyId.size(); i++){

@@ -576,7 +576,7 @@ public class Message_Sawon extends Activity implements View.OnClickListener, Vie
 
 	AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView parent, View view, final int position, long id) {
-			Sawon_Item p = (Sawon_Item) sawonarray.get(position);
+			Sawon_Item p = sawonarray.get(position);
 			boolean isRiderTel = false;
 			// Tapping a row toggles it. The number is removed if present, otherwise added, in
 			// Array_ColorTel too.

@@ -205,7 +205,7 @@ public class Request_SmartphoneOrder extends Activity implements View.OnClickLis
         public void onItemClick(AdapterView parent, View view, int position, long id) {
     
         	// p is final so the delete button callback can send its number.
-        	final Smartphone_Item p = (Smartphone_Item) smartphonearray.get(position);
+        	final Smartphone_Item p = smartphonearray.get(position);
         	try {
     			new AlertDialog.Builder(Request_SmartphoneOrder.this)
     			.setTitle("요청앱 번호 삭제")
