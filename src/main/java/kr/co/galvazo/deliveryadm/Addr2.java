@@ -226,8 +226,8 @@ public class Addr2 extends Activity implements View.OnClickListener {
 					c.moveToNext();
 				}
 			}else{
-				// 8 is View.GONE; the group toggle is hidden when there are no groups.
-				ll_group.setVisibility(8);
+				// The group toggle is hidden when there are no groups.
+				ll_group.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {}
 		c.close();
@@ -286,7 +286,7 @@ public class Addr2 extends Activity implements View.OnClickListener {
 		}
 
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		// create a new TextView for each item referenced by the Adapter

@@ -156,7 +156,7 @@ public class Fragment_CallList_CallTimeEdit extends Activity implements View.OnC
 			new TimePickerDialog(this,0,
 		            mTimeSetListener, mHour, mMinute, true).show();
 		} else if (v == tv_send) {
-			DeliveryPrice();
+			CallTimeEdit();
 		} else if (v == tv_close) {
 			finish();
 		}
@@ -198,7 +198,7 @@ public class Fragment_CallList_CallTimeEdit extends Activity implements View.OnC
 	 * Sends the edited call time for this sale. If the chosen minute equals the original, it
 	 * closes without any request.
 	 */
-	public void DeliveryPrice() {
+	public void CallTimeEdit() {
 		try {
 			String strParam36 = "";
 			try {

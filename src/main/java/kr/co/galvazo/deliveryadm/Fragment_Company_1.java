@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -588,14 +587,14 @@ public class Fragment_Company_1 extends Fragment implements OnClickListener,OnTo
 	public boolean onTouch(View v, MotionEvent event) {
 		// Only changes the button background. Returning false below lets the click still reach
 		// onClick.
-		if(event.getAction() == KeyEvent.ACTION_DOWN){
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			if(v == tv_save){
 				tv_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_button_background_on));
 			}else if(v == tv_request){
 				tv_request.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_button_background_on));
 				
 			}
-		}else if(event.getAction() == KeyEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP){
 			if(v == tv_save){
 				tv_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_button_background_off));
 			}else if(v == tv_request){

@@ -522,9 +522,9 @@ public class Fragment_Message_List extends Fragment implements View.OnClickListe
 			Toast.makeText(getActivity(), "검색 날짜를 확인하세요.", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
-			long betweenDays = (d_date2.getTime() - d_date1.getTime()) / 1000;
+			long betweenSeconds = (d_date2.getTime() - d_date1.getTime()) / 1000;
 			// 2678400 s = 31 × 86400, so a start-to-end gap of up to 31 days is accepted.
-			if (betweenDays > 2678400) {
+			if (betweenSeconds > 2678400) {
 				Toast.makeText(getActivity(), "검색기간은 최대 한 달 입니다.", Toast.LENGTH_SHORT).show();
 				return false;
 
