@@ -1,6 +1,5 @@
 package kr.co.galvazo.deliveryadm;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+
+import kr.co.galvazo.util.StringUtils;
 
 /**
  * 업소정보 화면. 세 탭(업소정보, 계약정보, 거리조건)이 아래 static 값을 읽고 쓴다.
@@ -114,8 +115,7 @@ public class Company_InfoTabs extends FragmentActivity implements View.OnClickLi
 	}
 
 	String extra(String name) {
-		Intent intent = getIntent();
-		return intent.getStringExtra(name) == null ? "" : intent.getStringExtra(name);
+		return StringUtils.nvl(getIntent().getStringExtra(name));
 	}
 
 	void TabColor(int position) {
