@@ -43,7 +43,7 @@ public class CallManualTest {
 	/** The building name of the only row Addr2 lists. */
 	static String apt(ListView buildings) {
 		assertEquals(1, buildings.getAdapter().getCount());
-		return ((TextView) buildings.getAdapter().getView(0, null, buildings).findViewById(R.id.tv_apt)).getText().toString();
+		return TestEnv.text(buildings.getAdapter().getView(0, null, buildings), R.id.tv_apt);
 	}
 
 
@@ -117,7 +117,7 @@ public class CallManualTest {
 			ListView list = waiting == null ? null : (ListView) waiting.getView().findViewById(R.id.lv_list);
 			if (list == null || list.getAdapter() == null) return false;
 			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_addr)).getText().toString().endsWith("909호")) return true;
+				if (TestEnv.text(list.getAdapter().getView(i, null, list), R.id.tv_addr).endsWith("909호")) return true;
 			return false;
 		}));
 	}

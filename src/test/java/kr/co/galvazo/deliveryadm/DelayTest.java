@@ -47,7 +47,7 @@ public class DelayTest {
 		assertTrue(TestEnv.settle(() -> "저장되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
 
 		delay = open(menu);
-		assertEquals("15", ((EditText) delay.findViewById(R.id.et_autodelaytime)).getText().toString());
+		assertEquals("15", TestEnv.text(delay, R.id.et_autodelaytime));
 		on = (CheckBox) delay.findViewById(R.id.cb_autodelay);
 		on.performClick();
 		assertFalse(delay.findViewById(R.id.et_autodelaytime).isEnabled());

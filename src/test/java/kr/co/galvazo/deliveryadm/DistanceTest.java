@@ -55,9 +55,9 @@ public class DistanceTest {
 
 		types.getChildAt(0).findViewById(R.id.iv_info).performClick();
 		DistanceInfo info = Robolectric.buildActivity(DistanceInfo.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
-		assertEquals("기본형", TestEnv.text(info.getWindow().getDecorView(), R.id.tv_typename));
-		assertEquals("2000 1000 3500", TestEnv.text(info.getWindow().getDecorView(), R.id.tv_basic2) + " "
-				+ TestEnv.text(info.getWindow().getDecorView(), R.id.tv_over2) + " " + TestEnv.text(info.getWindow().getDecorView(), R.id.tv_price2));
+		assertEquals("기본형", TestEnv.text(info, R.id.tv_typename));
+		assertEquals("2000 1000 3500", TestEnv.text(info, R.id.tv_basic2) + " "
+				+ TestEnv.text(info, R.id.tv_over2) + " " + TestEnv.text(info, R.id.tv_price2));
 
 		shadowOf(types).performItemClick(2);
 		assertEquals("설정을 저장하세요.", ShadowToast.getTextOfLatestToast());

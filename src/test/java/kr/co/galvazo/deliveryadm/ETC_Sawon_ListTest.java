@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class ETC_Sawon_ListTest {
 	static View row(ETC_Sawon_List list, String name) {
 		ListView lv = (ListView) list.findViewById(R.id.lv_list);
 		for (int i = 0; i < lv.getChildCount(); i++)
-			if (name.equals(((TextView) lv.getChildAt(i).findViewById(R.id.tv_sawonname)).getText().toString()))
+			if (name.equals(TestEnv.text(lv.getChildAt(i), R.id.tv_sawonname)))
 				return lv.getChildAt(i);
 		throw new AssertionError("no row " + name);
 	}

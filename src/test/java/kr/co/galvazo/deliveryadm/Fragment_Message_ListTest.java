@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.TreeSet;
@@ -37,7 +36,7 @@ public class Fragment_Message_ListTest {
 	static TreeSet<String> kinds(ListView lv) {
 		TreeSet<String> out = new TreeSet<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_sendtype)).getText().toString());
+			out.add(TestEnv.text(lv.getAdapter().getView(i, null, lv), R.id.tv_sendtype));
 		return out;
 	}
 

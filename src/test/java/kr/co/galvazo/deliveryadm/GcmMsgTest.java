@@ -58,7 +58,7 @@ public class GcmMsgTest {
 		// the popups opened, newest first
 		assertEquals("공지사항|내일 휴무입니다", popup(main));
 		ActivityController<GcmMsg_Popup> qna = Robolectric.buildActivity(GcmMsg_Popup.class, shadowOf(main).getNextStartedActivity()).setup();
-		assertEquals("배달대행 문의", ((TextView) qna.get().findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("배달대행 문의", TestEnv.text(qna.get(), R.id.tv_title));
 		qna.get().findViewById(R.id.ll_main).performClick();
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("전화 연결 하시겠습니까?", shadowOf(call).getMessage().toString());
@@ -107,8 +107,8 @@ public class GcmMsgTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(GcmMsg_Popup.class.getName(), opened.getComponent().getClassName());
 		ActivityController<GcmMsg_Popup> popup = Robolectric.buildActivity(GcmMsg_Popup.class, opened).setup();
-		String shown = ((TextView) popup.get().findViewById(R.id.tv_title)).getText() + "|"
-				+ ((TextView) popup.get().findViewById(R.id.tv_message)).getText();
+		String shown = TestEnv.text(popup.get(), R.id.tv_title) + "|"
+				+ TestEnv.text(popup.get(), R.id.tv_message);
 		popup.get().findViewById(R.id.tv_process).performClick();
 		assertTrue(popup.get().isFinishing());
 		popup.destroy();
@@ -122,7 +122,7 @@ public class GcmMsgTest {
 	/** The visible sender (name or number) and the message of a history row. */
 	static String shown(View row) {
 		TextView name = (TextView) row.findViewById(R.id.tv_ridername), tel = (TextView) row.findViewById(R.id.tv_ridertel);
-		return (name.getVisibility() == View.VISIBLE ? name : tel).getText() + " " + ((TextView) row.findViewById(R.id.tv_message)).getText();
+		return (name.getVisibility() == View.VISIBLE ? name : tel).getText() + " " + TestEnv.text(row, R.id.tv_message);
 	}
 
 	static String unread() {

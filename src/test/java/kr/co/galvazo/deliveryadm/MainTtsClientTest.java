@@ -13,9 +13,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class MainTtsClientTest {
-	/** The main screen initialises the speech SDK and builds its TTS client on create, and finalises it on destroy. */
+	/** The main screen initialises the speech SDK and builds its TTS client on create; destroyed, it no longer counts as running. */
 	@Test
-	public void ttsClientBuiltOnCreateAndFinalisedOnDestroy() throws Exception {
+	public void ttsClientBuiltOnCreateAndNotRunningAfterDestroy() throws Exception {
 		TestEnv.begin();
 		TestEnv.login("admin1");
 		ActivityController<GalvazoADMActivity> controller = Robolectric.buildActivity(GalvazoADMActivity.class).setup();

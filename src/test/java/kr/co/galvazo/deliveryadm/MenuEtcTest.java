@@ -77,7 +77,7 @@ public class MenuEtcTest {
 		assertEquals("0", settings.getRememberLogin());
 		Splash login = Robolectric.buildActivity(Splash.class, splash).setup().get();
 		assertFalse(((CheckBox) login.findViewById(R.id.cb_autologin)).isChecked());
-		assertEquals("admin1", ((android.widget.EditText) login.findViewById(R.id.et_id)).getText().toString());
+		assertEquals("admin1", TestEnv.text(login, R.id.et_id));
 	}
 
 	/** Confirm, then the regions of the centre; one unticked, only the others' buildings are kept. */

@@ -50,7 +50,7 @@ public class OptionListTest {
 		assertTrue(on(options, R.id.cb_ratesnow));
 		assertFalse(on(options, R.id.cb_autostop));
 		assertEquals("도착시간 20분전 미배정콜 있을 때 다른콜 전송 안함", ((CheckBox) options.findViewById(R.id.cb_autostop)).getText());
-		assertEquals("3000", ((EditText) options.findViewById(R.id.et_denydistanceval)).getText().toString());
+		assertEquals("3000", TestEnv.text(options, R.id.et_denydistanceval));
 
 		options.findViewById(R.id.cb_ratesnow).performClick();
 		options.findViewById(R.id.cb_raterainy).performClick();
@@ -73,7 +73,7 @@ public class OptionListTest {
 		assertFalse(again.findViewById(R.id.et_denydistanceval).isEnabled());
 		assertTrue(on(again, R.id.cb_sameaddr));
 		assertTrue(on(again, R.id.cb_denydaymax));
-		assertEquals("40", ((EditText) again.findViewById(R.id.et_autodelaytime)).getText().toString());
+		assertEquals("40", TestEnv.text(again, R.id.et_autodelaytime));
 	}
 
 	/** Pairs that exclude each other, the daily-maximum dependency, autonomy delay implying deny, the value fields. */

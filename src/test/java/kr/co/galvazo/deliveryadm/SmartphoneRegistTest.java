@@ -68,10 +68,10 @@ public class SmartphoneRegistTest {
 		assertTrue(TestEnv.settle(() -> found.getCount() == 1));
 		shadowOf(found).performItemClick(0);
 		shadow.receiveResult(search.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
-		assertEquals("서울특별시 강남구 역삼동", ((EditText) reg.findViewById(R.id.et_addr1)).getText().toString());
-		assertEquals("역삼래미안", ((EditText) reg.findViewById(R.id.et_addr3)).getText().toString());
-		assertEquals("315355.379", ((EditText) reg.findViewById(R.id.et_companyx)).getText().toString());
-		assertEquals("544253.358", ((EditText) reg.findViewById(R.id.et_companyy)).getText().toString());
+		assertEquals("서울특별시 강남구 역삼동", TestEnv.text(reg, R.id.et_addr1));
+		assertEquals("역삼래미안", TestEnv.text(reg, R.id.et_addr3));
+		assertEquals("315355.379", TestEnv.text(reg, R.id.et_companyx));
+		assertEquals("544253.358", TestEnv.text(reg, R.id.et_companyy));
 
 		send(reg, "업소 대표번호를 입력하세요.");
 		type(reg, R.id.et_companytel, "025559999");
@@ -100,7 +100,7 @@ public class SmartphoneRegistTest {
 		Map<String, String> extras = TestEnv.row("shopinfo", "companyid", "025559999");
 		assertEquals("0230 1|0|1|0|0|0|0", extras.get("denytime1") + " " + extras.get("weekdays"));
 		Company_InfoTabs info = Robolectric.buildActivity(Company_InfoTabs.class, tabs).setup().get();
-		assertEquals("역삼김밥", ((EditText) info.findViewById(R.id.et_companyname)).getText().toString());
+		assertEquals("역삼김밥", TestEnv.text(info, R.id.et_companyname));
 		Spinner agency = (Spinner) info.findViewById(R.id.sp_agency);
 		assertTrue(TestEnv.settle(() -> agency.getCount() == 3));
 		assertEquals("", agency.getSelectedItem());

@@ -112,8 +112,8 @@ public class SplashTest {
 		assertTrue(TestEnv.settle(first::isFinishing));
 
 		Splash next = login(null, null);
-		assertEquals("admin1", ((EditText) next.findViewById(R.id.et_id)).getText().toString());
-		assertEquals("1111", ((EditText) next.findViewById(R.id.et_pw)).getText().toString());
+		assertEquals("admin1", TestEnv.text(next, R.id.et_id));
+		assertEquals("1111", TestEnv.text(next, R.id.et_pw));
 		assertTrue(TestEnv.settle(next::isFinishing));
 		assertEquals(GalvazoADMActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}

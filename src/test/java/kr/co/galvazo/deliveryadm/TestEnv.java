@@ -22,7 +22,7 @@ import kr.co.galvazo.util.SettingManager;
 import standin.AgencyServer;
 import standin.Store;
 
-/** What the job tests share: the stand-in server, the device, a logged-in state, waiting for replies. */
+/** What the tests share: the stand-in server, the device, a logged-in state, waiting for replies. */
 public final class TestEnv {
 
 	/**
