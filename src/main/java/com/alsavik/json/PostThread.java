@@ -125,7 +125,7 @@ public class PostThread extends Thread {
 			}else if(!StringUtils.isEmpty(mHashMap)){
 				Set<String> key = mHashMap.keySet();
 				for (Iterator<String> iterator = key.iterator(); iterator.hasNext();) {
-					String sKey = (String) iterator.next();
+					String sKey = iterator.next();
 					String sValues = mHashMap.get(sKey);
 					nameValuePairs.add(new BasicNameValuePair(sKey, sValues));
 				}

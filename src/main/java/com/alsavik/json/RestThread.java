@@ -200,8 +200,7 @@ public class RestThread extends Thread {
 		StringEntity se;
 		try {
 			se = new StringEntity(header);
-			HttpEntity he = se;
-			post.setEntity(he);
+			post.setEntity(se);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -219,9 +218,7 @@ public class RestThread extends Thread {
 				result += line; 
 			} 
 			
-			String responseData = result;
-									
-			Log.i("responseData",responseData+"");
+			Log.i("responseData",result+"");
 	
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -172,8 +172,7 @@ public final class SettingManager {
 	 * default used when the key was never written.
 	 */
 	private String getString(String key, String defValue) {
-		String value = prefs.getString(key, defValue);
-		return value;
+		return prefs.getString(key, defValue);
 	}
 
 	public void setID(String value) {

@@ -228,10 +228,8 @@ public class StringUtils {
 
 		// The Seoul date is read as the integer yyyyMMdd and 5000 is added. A date value N gives
 		// the string N+5000.
-		String spamkey = Integer.toString(StringUtils.string2int(
+		return Integer.toString(StringUtils.string2int(
 				df.format(Calendar.getInstance().getTime())) + 5000);
-
-		return spamkey;
 	}
 
 	public static String TraceNo() {
@@ -241,28 +239,22 @@ public class StringUtils {
 		df.setTimeZone(tz);
 
 		// Same scheme as SpamKey, with 1609 added to the yyyyMMdd integer.
-		String traceno = Integer.toString(StringUtils.string2int(df
+		return Integer.toString(StringUtils.string2int(df
 				.format(Calendar.getInstance().getTime())) + 1609);
-
-		return traceno;
 	}
 
 	public static String DateTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Seoul");
 		sdf.setTimeZone(tz);
-		String datetime = sdf.format(Calendar.getInstance().getTime());
-
-		return datetime;
+		return sdf.format(Calendar.getInstance().getTime());
 	}
 
 	public static String newDateTime() {		
 		
 		// Uses the device's default time zone, unlike DateTime, which always formats in
 		// Asia/Seoul.
-		String time = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
-		
-		return time;
+		return DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
 		
 	}
 	
