@@ -60,12 +60,12 @@ public class GcmIntentService extends IntentService {
 					.equals(messageType)) { // message 받음
 				// key1 picks the message kind and is also stored as message1. With msrl, it forms
 				// the duplicate check, so a resent message with the same msrl is not stored twice.
-				String key1 = (String) intent.getExtras().getString("key1");
+				String key1 = intent.getExtras().getString("key1");
 				if ("balanceaccounts-gcm".equals(key1)) {
 
-					String key7 = SettingManager.getInstance(
+					String pushBalanceAccounts = SettingManager.getInstance(
 							getApplicationContext()).getPush_BalanceAccounts();
-					if ("1".equals(key7)) {
+					if ("1".equals(pushBalanceAccounts)) {
 
 						GCMDB db = new GCMDB(getApplicationContext());
 						String strMsrl = intent.getStringExtra("msrl");
@@ -159,9 +159,9 @@ public class GcmIntentService extends IntentService {
 						SettingManager.getInstance(this).setMessage_Time(
 								strMessageTime);
 
-						String key2 = SettingManager.getInstance(
+						String pushMessageTime = SettingManager.getInstance(
 								getApplicationContext()).getPush_MessageTime();
-						if ("1".equals(key2)) {
+						if ("1".equals(pushMessageTime)) {
 							Cursor c;
 							c = db.query("gcmmessage", null,
 									"message1=? and msrl=?", new String[] {
@@ -217,9 +217,9 @@ public class GcmIntentService extends IntentService {
 
 				} else if ("deliveryqna-gcm".equals(key1)) {
 
-					String key3 = SettingManager.getInstance(
+					String pushDeliveryQna = SettingManager.getInstance(
 							getApplicationContext()).getPush_DeliveryQna();
-					if ("1".equals(key3)) {
+					if ("1".equals(pushDeliveryQna)) {
 						GCMDB db = new GCMDB(getApplicationContext());
 						String strMsrl = intent.getStringExtra("msrl");
 						String strGcmTel = intent.getStringExtra("gcmtel");
@@ -286,9 +286,9 @@ public class GcmIntentService extends IntentService {
 
 				else if ("notification-gcm".equals(key1)) {
 
-					String key3 = SettingManager.getInstance(
+					String pushNotification = SettingManager.getInstance(
 							getApplicationContext()).getNotification();
-					if ("1".equals(key3)) {
+					if ("1".equals(pushNotification)) {
 						GCMDB db = new GCMDB(getApplicationContext());
 						String strMsrl = intent.getStringExtra("msrl");
 						String strGcmTel = intent.getStringExtra("ridertel");
