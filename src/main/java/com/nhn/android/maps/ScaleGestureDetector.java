@@ -48,7 +48,7 @@ public class ScaleGestureDetector
 		int index = 0;
 		// The pointer index sits in bits 8-15 of the action; when pointer 0 lifts, pointer 1 is
 		// the one left down, otherwise pointer 0 is used.
-		if ((0xff00 & pointerUpAction) >> 8 == 0) {
+		if ((MotionEvent.ACTION_POINTER_INDEX_MASK & pointerUpAction) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
 			index = 1;
 		}
 		
@@ -74,7 +74,7 @@ public class ScaleGestureDetector
 		if (this.isPending) {
 			// focus moves to the pointer that stays down
 			int index = 0;
-			if ((0xff00 & pointerUpAction) >> 8 == 0) {
+			if ((MotionEvent.ACTION_POINTER_INDEX_MASK & pointerUpAction) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
 				index = 1;
 			}
 			this.focusX = event.getX(index) - viewBounds.left;
@@ -258,28 +258,26 @@ public class ScaleGestureDetector
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 
-		// Masked actions: 5 is a secondary pointer down, 6 a secondary pointer up, 2 a move, 3 a
-		// cancel.
 		if (!this.inProgress)
-			switch (0xFF & action) {
-			case 5:
+			switch (MotionEvent.ACTION_MASK & action) {
+			case MotionEvent.ACTION_POINTER_DOWN:
 				this.beginGesture(event);
 				break;
-			case 6:
+			case MotionEvent.ACTION_POINTER_UP:
 				this.updateFocusOnPointerUp(event, action);
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				this.tryStartScale(event);
 			}
 		else
-			switch (0xFF & action) {
-			case 2:
+			switch (MotionEvent.ACTION_MASK & action) {
+			case MotionEvent.ACTION_MOVE:
 				this.handleScale(event);
 				break;
-			case 6:
+			case MotionEvent.ACTION_POINTER_UP:
 				this.handlePointerUp(event, action);
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				this.finishGesture();
 			}
 		// Every event is reported as consumed, whatever its action.
@@ -312,9 +310,7 @@ public class ScaleGestureDetector
 		if (this.scaleFactor == -1.0F) {
 			// Ratio of current to start span, e.g. 300 over 200 gives 1.5; a start span of 0
 			// yields infinity or NaN.
-			float prev = getCurrentSpan() / getPreviousSpan();
-
-			this.scaleFactor = prev;
+			this.scaleFactor = getCurrentSpan() / getPreviousSpan();
 		}
 
 		return this.scaleFactor;

@@ -59,11 +59,11 @@ public class ScaleGestureDetectorTest {
 	 */
 	@Test
 	public void pinchApartAndTogether() {
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 100, 200);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200);
 		touch(MotionEvent.ACTION_MOVE, 50, 250);
 		touch(MotionEvent.ACTION_MOVE, 100, 200);
 		touch(MotionEvent.ACTION_POINTER_UP, 100, 200);
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 100, 315);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 315);
 		assertEquals(4, calls.size());
 		touch(MotionEvent.ACTION_MOVE, 100, 250);
 		assertEquals(Arrays.asList("begin 140.0,180.0 x1.0", "scale 140.0,180.0 x2.0", "scale 140.0,180.0 x0.5",
