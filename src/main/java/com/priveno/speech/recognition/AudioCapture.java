@@ -52,7 +52,7 @@ public class AudioCapture implements Runnable {
      */
     public void initConstants(int samplingRate)
     {
-        if(8000 == samplingRate){
+        if(SAMPLING_RATE_8K == samplingRate){
             mSamplingRate = SAMPLING_RATE_8K;
             // Halving keeps the buffer at 5 seconds of audio: 80000 bytes is 40000 samples at 8000
             // Hz.

@@ -470,7 +470,7 @@ public class SpeechRecognizer
 
 	public boolean startListening() {
 		Log.d(TAG, "startListening()");
-        boolean isTrue = false;
+        boolean started = false;
 		try
 		{
 			// Throws a NullPointerException if initializeLibrary never saved a context.
@@ -486,21 +486,21 @@ public class SpeechRecognizer
 			if(startListeningJNI(packInfo))
             {
                 mAudioCapture.start();
-                isTrue = true;
+                started = true;
             }
             else
             {
                 Log.d(TAG, "startListening() - startListeningJNI: false");
-                isTrue = false;
+                started = false;
             }
 		}
 		catch(PackageManager.NameNotFoundException e)
         {
             Log.d(TAG, "startListening() - NameNotFoundException");
-            isTrue = false;
+            started = false;
         }
 
-        return isTrue;
+        return started;
 	}
 	
 	/**

@@ -138,10 +138,10 @@ public class SpeechRecognizerLong
                         {
                             NativeHelper.installLibrary(libraryPathInJar, libraryPath);
                         }
-                        catch (IOException eee)
+                        catch (IOException installException)
                         {
                             Log.d(TAG, "initializeLibrary() - libraryPathInJar:" + libraryPathInJar + " libraryPath:" + libraryPath);
-                            Log.d(TAG, "initializeLibrary() - e:" + eee.getMessage());
+                            Log.d(TAG, "initializeLibrary() - e:" + installException.getMessage());
                             return false;
                         }
 
@@ -149,10 +149,10 @@ public class SpeechRecognizerLong
                         {
                             System.load(libraryPath);
                         }
-                        catch (Exception | UnsatisfiedLinkError eeee)
+                        catch (Exception | UnsatisfiedLinkError loadException)
                         {
                             Log.d(TAG, "initializeLibrary() - libraryPath:" + libraryPath);
-                            Log.d(TAG, "initializeLibrary() - e:" + eeee.getMessage());
+                            Log.d(TAG, "initializeLibrary() - e:" + loadException.getMessage());
                             ret = false;
                             return ret;
                         }

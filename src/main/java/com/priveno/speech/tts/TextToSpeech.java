@@ -184,34 +184,29 @@ public class TextToSpeech {
 	 * within each. The first path that exists is returned, otherwise an empty string.
 	 */
 	public static String findLibPath() {
-		String strLibPath = "";
 		String check = "";
 
 		check = "/libs/armeabi/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
-			strLibPath = check;
-			return strLibPath;
+			return check;
 		}
 
 		check = "/lib/armeabi/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
-			strLibPath = check;
-			return strLibPath;
+			return check;
 		}
 
 		check = "/libs/armeabi-v7a/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
-			strLibPath = check;
-			return strLibPath;
+			return check;
 		}
 
 		check = "/lib/armeabi-v7a/lib" + "priveno-apklib" + ".so";
 		if (existLib(check)) {
-			strLibPath = check;
-			return strLibPath;
+			return check;
 		}
 
-		return strLibPath;
+		return "";
 	}
 
 	public static boolean existLib(String src) {

@@ -593,8 +593,6 @@ public class SpeechRecognizerActivity extends Activity {
 	}
 
 	private boolean setupView() {
-		boolean isSetup = false;
-		
 		View view = findViewById(getViewId(RES_VIEWID.CANVAS_SURFACE_VIEW));
 		if ((view instanceof SpeechRecognizerSurfaceView) == false) {
 			return false;
@@ -697,9 +695,7 @@ public class SpeechRecognizerActivity extends Activity {
 			}
 		}
 		
-		isSetup = true;
-		
-		return isSetup;
+		return true;
 	}
 	
 	protected void onClickDaumButton(View v) {
