@@ -157,11 +157,10 @@ public class CallHandlers implements Handlers {
 		for (Map<String, String> c : store.table("call"))
 			if (v(form, "param11").equals(c.get("status")) && ofAgency(c, form, store)) calls.add(c);
 		final String sort = v(form, "param12");
-		final Store s = store;
 		Collections.sort(calls, new Comparator<Map<String, String>>() {
 			public int compare(Map<String, String> a, Map<String, String> b) {
 				int by = 0;
-				if ("company".equals(sort)) by = v(shop(s, a), "companyname").compareTo(v(shop(s, b), "companyname"));
+				if ("company".equals(sort)) by = v(shop(store, a), "companyname").compareTo(v(shop(store, b), "companyname"));
 				else if ("sawon".equals(sort)) by = v(a, "sawon1").compareTo(v(b, "sawon1"));
 				int time = v(a, "calltime").compareTo(v(b, "calltime"));
 				return by != 0 ? by : "desc".equals(sort) ? -time : time;
@@ -456,8 +455,7 @@ public class CallHandlers implements Handlers {
 		for (int i = log.size() - 1; i >= 0; i--)
 			if (v(form, "param11").equals(log.get(i).get("companyid")))
 				rows.put(pick(log.get(i), "regdatetime", "balance", "receipt_money", "type1", "note1"));
-		return new JSONObject().put("key1", "callmoneysublist").put("results", "1").put("records", Integer.toString(rows.length()))
-				.put("rows", rows).toString();
+		return list("callmoneysublist", rows);
 	}
 
 	// ---------------------------------------------------------------- zone data pages

@@ -1,5 +1,5 @@
 // Stand-in for the support library's ActivityCompat (later releases than r7): this source class takes the
-// place of r7's, so it keeps r7's startActivities/invalidateOptionsMenu and adds the permission calls,
+// place of r7's, so it keeps r7's startActivities and adds the permission calls,
 // over the framework's own.
 package android.support.v4.app;
 
@@ -9,11 +9,6 @@ import android.content.Intent;
 import android.os.Process;
 
 public class ActivityCompat {
-	public static boolean invalidateOptionsMenu(Activity activity) {
-		activity.invalidateOptionsMenu();
-		return true;
-	}
-
 	public static boolean startActivities(Activity activity, Intent[] intents) {
 		activity.startActivities(intents);
 		return true;
